@@ -1,0 +1,44 @@
+package com.lorvonia.app
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import com.lorvonia.app.ui.home.HomeViewModel
+import com.lorvonia.app.ui.player.VideoPlayerScreen
+
+/**
+ * Its parameters are route arguments; the screen's disposal hooks into activity-level cleanup.
+ */
+class VideoPlayerComposable(
+  private val activity: MainActivity,
+  private val context: Context,
+  private val navController: NavController,
+  private val hvm: HomeViewModel
+) {
+
+  @Composable
+  operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    val encodedUrl = backStackEntry.arguments?.getString("videoUrl") ?: ""
+    // Bundle.getInt already returns 0 for a missing key, so the fallback only covers a null
+    // arguments bundle.
+    val encodedAnimeId = backStackEntry.arguments?.getInt("animeId") ?: 0
+    val episodeNumber = backStackEntry.arguments?.getInt("episodeNumber") ?: 0
+    val seasonNumber = backStackEntry.arguments?.getInt("seasonNumber") ?: 1
+    val startPositionMs = backStackEntry.arguments?.getLong("startMs") ?: 0L
+
+    // Keyed on Unit, so OnDisposeEffect runs once, when this screen leaves composition, not on
+    // recomposition.
+    DisposableEffect(Unit) { onDispose { OnDisposeEffect(activity, context) } }
+    VideoPlayerScreen(
+      videoUrl = encodedUrl,
+      animeId = encodedAnimeId,
+      episodeNumber = episodeNumber,
+      seasonNumber = seasonNumber,
+      startPositionMs = startPositionMs,
+      hvm = hvm,
+      onBack = { navController.popBackStack() })
+  }
+}

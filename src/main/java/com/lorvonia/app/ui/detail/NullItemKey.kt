@@ -1,0 +1,8 @@
+package com.lorvonia.app.ui.detail
+
+/**
+ * Returns null for every comment, so no comment ever gets an explicit item key.
+ */
+internal class NullItemKey : (Comment) -> Nothing? {
+    override fun invoke(comment: Comment): Nothing? = null
+}

@@ -1,0 +1,15 @@
+package com.lorvonia.app.ui.home
+
+import com.lorvonia.app.domain.model.Anime
+
+class AnimeKeyAt(
+  private val key: (Anime) -> Any,
+  private val items: List<Anime>,
+) : (Int) -> Any {
+    /**
+     * p1 must be a valid index into items, or get throws.
+     */
+    override fun invoke(p1: Int): Any {
+        return key.invoke(items.get(p1))
+    }
+}

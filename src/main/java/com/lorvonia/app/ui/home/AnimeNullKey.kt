@@ -1,0 +1,11 @@
+package com.lorvonia.app.ui.home
+
+// Default content type for anime items: none.
+object AnimeNullKey : (Any?) -> Any? {
+    /**
+     * Always null, so every anime item falls into one content type.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return null
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorvonia.app.ui.home
+
+// Default content type for continue-watching items: none.
+object ContinueWatchingNullKey : (Any?) -> Any? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return null
+    }
+}

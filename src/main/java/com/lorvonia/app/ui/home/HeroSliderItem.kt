@@ -1,0 +1,24 @@
+package com.lorvonia.app.ui.home
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.lorvonia.app.core.network.Resource
+import com.lorvonia.app.domain.model.Anime
+
+class HeroSliderItem(
+  private val state: Resource<List<Anime>>,
+  private val onAnimeClick: (Anime) -> Unit,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // The cast throws unless state is Resource.Success.
+        val animes = (state as Resource.Success).data
+        // Empty data draws nothing; otherwise only the first six animes appear.
+        if (animes.isNotEmpty()) {
+            HeroSlider(
+                animes = animes.take(6),
+                onAnimeClick = onAnimeClick
+            )
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorvonia.app.ui.library
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import com.lorvonia.app.domain.model.Anime
+
+internal class ItemSpanLookup(
+    val span: (LazyGridItemSpanScope, Anime) -> GridItemSpan,
+    val items: List<Anime>
+) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+    /**
+     * Passes the grid's span scope through unchanged and looks the anime up by index, so items
+     * must match the grid's item count.
+     */
+    override fun invoke(item: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return span(item, items[index])
+    }
+}
