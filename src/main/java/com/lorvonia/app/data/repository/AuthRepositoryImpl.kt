@@ -23,15 +23,14 @@ class AuthRepositoryImpl(
             User(uid = it.uid, email = it.email ?: "")
         }
     )
-    override val currentUser: Flow<User?> = _currentUser
+    override fun getCurrentUser(): Flow<User?> = _currentUser
 
     /**
      * Read from FirebaseAuth on every access rather than from _currentUser.
      */
-    override val isUserLoggedIn: Boolean
-        get() = firebaseAuth.currentUser != null
+    override fun isUserLoggedIn(): Boolean = firebaseAuth.currentUser != null
 
-    override suspend fun login(email: String, pass: String): Resource<User?> {
+    override suspend fun login(email: String, pass: String): Resource<User> {
         return try {
             // await() suspends until the Firebase task finishes and rethrows its failure, so wrong
             // credentials reach the catch below.
@@ -48,7 +47,7 @@ class AuthRepositoryImpl(
         }
     }
 
-    override suspend fun register(email: String, pass: String): Resource<User?> {
+    override suspend fun register(email: String, pass: String): Resource<User> {
         return try {
             // Failures such as a weak password or an already used email are rethrown by await()
             // and handled in the catch.

@@ -12,5 +12,5 @@ interface FavoriteRepository {
     suspend fun toggleFavorite(userId: String, anime: Anime): Resource<Unit>
 
     // التحقق من حالة إدراج
-    suspend fun isFavorite(userId: String, animeId: Any): Boolean
+    suspend fun isFavorite(userId: String, animeId: Any?): Boolean
 }
