@@ -19,10 +19,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.net.InetAddress
 
+// in Robolectric's sandbox like every test here: Retrofit and OkHttp see the Android classes on the class path
+@RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
 
     @Before
