@@ -15,12 +15,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.google.android.gms.internal.firebase_auth_api.zzxr
-import com.google.android.recaptcha.internal.zzhh
-import com.google.protobuf.z
-import executors.ExecutorCloser
-import java.nio.ByteBuffer
-import java.util.concurrent.ExecutorService
 import kotlin.jvm.internal.Intrinsics
 
 /**
@@ -31,12 +25,6 @@ internal inline fun throwIfNotNull(value: Any?) { if (value != null) throw Class
 internal inline fun appendFour(builder: StringBuilder, first: String, second: String, third: String, fourth: String) { builder.append(first); builder.append(second); builder.append(third); builder.append(fourth) }
 
 internal inline fun hasApplier(applier: Applier<*>?): Boolean = applier != null
-
-internal inline fun sumVarintSize(varint: Int, base: Int, value: Int): Int = z.J(varint) + base + value
-
-internal inline fun sumEncodedSize(encoded: Int, base: Int, value: Int): Int = zzhh.zzy(encoded) + base + value
-
-internal inline fun sumFourVarintSizes(varint: Int, base: Int, extra: Int, value: Int): Int = z.L(varint) + base + extra + value
 
 internal inline fun addRangeEnd(start: Int, range: IntRange): Int = range.endInclusive + start
 
@@ -64,17 +52,13 @@ internal fun UInt?.addUInt(other: Int): UInt = this!! + other.toUInt()
  */
 internal fun ULong.multiplyULong(other: ULong): ULong = this * other
 
-internal inline fun Float.borderModifier(modifier: Modifier, width: Dp, color: Color): Modifier = (modifier.border(width, color, RoundedCornerShape(this.dp)))
+internal inline fun borderModifier(radius: Float, modifier: Modifier, thickness: Dp, color: Color): Modifier = (modifier.border(thickness, color, RoundedCornerShape(radius.dp)))
 
-internal inline fun Float.backgroundModifier(modifier: Modifier, color: Color): Modifier = (modifier.background(color, RoundedCornerShape(this.dp)))
+internal inline fun Modifier.backgroundModifier(radius: Float, color: Color): Modifier = (background(color, RoundedCornerShape(radius.dp)))
 
 internal inline fun Modifier.clipModifier(radius: Float): Modifier = (clip(RoundedCornerShape(radius.dp)))
 
-/**
- * Throws on a null value; putInt needs 4 bytes remaining, and array() returns the whole backing
- * array, not just the bytes written.
- */
-internal inline fun wrapIntBytes(value: Int?, buf: ByteBuffer): zzxr = (zzxr.zza(buf.putInt(value!!).array()))
+internal inline fun clipModifier(radius: Float, modifier: Modifier): Modifier = modifier.clipModifier(radius)
 
 // Ends the current replace group, starts the next one under the given key and returns its remembered value
 internal inline fun switchReplaceGroup(composer: Composer, key: Int): Any? {
@@ -142,7 +126,6 @@ internal inline fun closeResource(closeable: AutoCloseable?) {
     // A null argument matches no branch and throws IllegalArgumentException.
     when (closeable) {
         is AutoCloseable -> closeable.close()
-        is ExecutorService -> ExecutorCloser.close(closeable)
         is TypedArray -> closeable.recycle()
         is MediaMetadataRetriever -> closeable.release()
         is MediaDrm -> closeable.release()

@@ -100,7 +100,7 @@ internal class CommentsHeaderContent(
             }
             // This badge has no click handler and serves only as decoration.
             Box(
-                modifier = backgroundModifier(10, Modifier.size(38.dp), cleanAccent.copy(alpha = 0.1f)),
+                modifier = Modifier.size(38.dp).backgroundModifier(10f, cleanAccent.copy(alpha = 0.1f)),
                 contentAlignment = Alignment.Center
             ) {
                 Icon(

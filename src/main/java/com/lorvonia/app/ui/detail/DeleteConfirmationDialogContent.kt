@@ -12,7 +12,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.lorvonia.app.borderModifier
+import androidx.compose.foundation.border
 
 internal class DeleteConfirmationDialogContent(
     private val onConfirm: () -> Unit
@@ -32,11 +32,7 @@ internal class DeleteConfirmationDialogContent(
             modifier = Modifier
                 .clip(RoundedCornerShape(10.dp))
                 .background(Color(0xFFFF3B30).copy(alpha = 0.1f))
-                .borderModifier(
-                    corner = 10f,
-                    borderWidth = 1.dp,
-                    borderColor = Color(0xFFFF3B30).copy(alpha = 0.3f)
-                )
+                .border(1.dp, Color(0xFFFF3B30).copy(alpha = 0.3f), RoundedCornerShape(10.dp))
                 .clickable(onClick = { confirmDelete(function = onConfirm) })
                 .padding(horizontal = 16.dp, vertical = 8.dp)
         ) {

@@ -44,7 +44,7 @@ class FavoritesItemContent(
         Box(
             modifier = Modifier
                 .width(95.dp)
-                .clipModifier(shape = 12f)
+                .clipModifier(12f)
                 .background(spaceCard)
                 .clickable { onNavigateToAnime(anime.id) },
             contentAlignment = Alignment.TopStart

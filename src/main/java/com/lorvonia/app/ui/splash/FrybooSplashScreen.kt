@@ -54,7 +54,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import y1.f0_2
+import coil.compose.AsyncImage
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
@@ -167,7 +167,7 @@ private fun MaterializeLetter(char: String, glowColor: Color, delayMs: Long) {
 // ── Scene 1 – Orbit ────────────────────────────────────────────────────────────
 
 @Composable
-private fun Scene1(sceneSize: Dp) {
+internal fun Scene1(sceneSize: Dp) {
     val density = LocalDensity.current
     val sceneSizePx = with(density) { sceneSize.toPx() }
     val yellowOrb = sceneSizePx * .20f
@@ -226,7 +226,7 @@ private fun Scene1(sceneSize: Dp) {
 // ── Scene 2 ────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun Scene2(sceneSize: Dp) {
+internal fun Scene2(sceneSize: Dp) {
     val density = LocalDensity.current
     val sceneSizePx = with(density) { sceneSize.toPx() }
     val yellowFinalSize = sceneSizePx * .06f
@@ -346,11 +346,11 @@ private fun Scene2(sceneSize: Dp) {
                 .border(2.dp, primaryColor, RoundedCornerShape(16.dp))
                 .background(LorvoniaColors.background)
         ) {
-            f0_2.a(
+            AsyncImage(
                 "https://cdn.example/splash/logo.jpg",
                 "Lorvonia Logo",
                 Modifier.fillMaxSize(),
-                ContentScale.Crop
+                contentScale = ContentScale.Crop
             )
         }
     }
@@ -359,7 +359,7 @@ private fun Scene2(sceneSize: Dp) {
 // ── Scene 3 ────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun Scene3() {
+internal fun Scene3() {
     val c = LorvoniaColors
     val chars = listOf(
         CharItem("F", c.primary), CharItem("R", c.yellow),

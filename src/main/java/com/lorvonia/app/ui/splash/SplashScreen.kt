@@ -76,7 +76,7 @@ fun NoInternetView(onRetry: () -> Unit) {
             Spacer(Modifier.height(28.dp))
             Box(
                 modifier         = Modifier.fillMaxWidth().height(48.dp)
-                    .clipModifier(14).background(cleanAccent)
+                    .clipModifier(14f).background(cleanAccent)
                     .clickableNoRipple(onRetry),
                 contentAlignment = Alignment.Center,
             ) {

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.lorvonia.app.borderModifier
+import androidx.compose.foundation.shape.RoundedCornerShape
 import com.lorvonia.app.clipModifier
 import com.lorvonia.app.domain.model.Anime
 
@@ -66,8 +66,8 @@ fun AnimeCard(anime: Anime, type: CardThemeType = CardThemeType.AZURE, onClick: 
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(0.7f)
-                .clipModifier(18.dp)
-                .borderModifier(1.2.dp, borderColor.copy(alpha = 0.5f), 18.dp),
+                .clipModifier(18f)
+                .border(1.2.dp, borderColor.copy(alpha = 0.5f), RoundedCornerShape(18.dp)),
             contentAlignment = Alignment.TopStart
         ) {
             // Crop fills the 0.7 frame, trimming posters of other proportions.
