@@ -7,9 +7,9 @@ data class DownloadTask(
     val id: String,
     val animeTitle: String,
     val episodeNumber: Int,
-    val thumbnail: String,
+    val thumbnailUrl: String,
     val localPath: String,
-    val fileSize: String,
+    val statusText: String,
     val progress: Float,
     val isCompleted: Boolean
 )
