@@ -1,5 +1,5 @@
 // Stand-in for Cloud Firestore's references and queries (com.google.firebase:firebase-firestore, not served here):
-// documents and collections by path, add with generated ids, get/set/update/delete, whereEqualTo and orderBy, snapshot
+// documents and collections by path, add with generated ids, get/set (SetOptions.merge too)/update/delete, whereEqualTo and orderBy, snapshot
 // listeners; members the app calls only.
 package com.google.firebase.firestore
 
@@ -15,6 +15,18 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
     fun set(data: Any): Task<Void> = complete {
         write(data)
         null
+    }
+
+    /** With SetOptions.merge(), writes only the given fields (nested maps field by field) and keeps the others. */
+    fun set(data: Any, options: SetOptions): Task<Void> = complete {
+        val fields = CustomClassMapper.serialize(data) as Map<*, *>
+        firestore.commit(listOf(path to { doc -> merged(doc ?: emptyMap(), fields) }))
+        null
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun merged(doc: Map<String, Any?>, fields: Map<*, *>): Map<String, Any?> = fields.entries.fold(doc) { d, (k, v) ->
+        withField(d, listOf(k as String), if (v is Map<*, *>) merged(d[k] as? Map<String, Any?> ?: emptyMap(), v) else v)
     }
 
     internal fun write(data: Any) {
@@ -78,5 +90,12 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, pat
 
     private companion object {
         const val ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+    }
+}
+
+class SetOptions private constructor() {
+    companion object {
+        @JvmStatic
+        fun merge() = SetOptions()
     }
 }

@@ -85,10 +85,10 @@ class AdminViewModel : ViewModel() {
 
                 // Every vote count starts at 0L, a Long, so each one is stored as an integer.
                 val contentRatings = mapOf(
-                    "profanity" to mapOf("نظيف" to 0L, "متوسط" to 0L, "قوي" to 0L),
-                    "violence" to mapOf("ضعيف" to 0L, "متوسط" to 0L, "دموي" to 0L),
-                    "scary" to mapOf("عادي" to 0L, "مرعب" to 0L, "كوابيس" to 0L),
-                    "romance" to mapOf("نظيف" to 0L, "رومانسي" to 0L, "جريء" to 0L)
+                    "profanity" to mapOf("لا يوجد" to 0L, "خفيف" to 0L, "متوسط" to 0L, "قوي" to 0L),
+                    "violence" to mapOf("لا يوجد" to 0L, "خفيف" to 0L, "متوسط" to 0L, "قوي" to 0L),
+                    "scary" to mapOf("لا يوجد" to 0L, "خفيف" to 0L, "متوسط" to 0L, "قوي" to 0L),
+                    "romance" to mapOf("لا يوجد" to 0L, "خفيف" to 0L, "متوسط" to 0L, "قوي" to 0L)
                 )
 
                 val animeMap = hashMapOf(

@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Sorts by updatedAt descending, so the most recent item comes first.
  */
-private class ContinueWatchingUpdatedAtComparator : Comparator<ContinueWatchingItem> {
+internal class ContinueWatchingUpdatedAtComparator : Comparator<ContinueWatchingItem> {
     override fun compare(a: ContinueWatchingItem, b: ContinueWatchingItem): Int =
         compareValues(b.updatedAt, a.updatedAt)
 }
