@@ -24,6 +24,7 @@ class LorvoniaCrashHandler(private val context: Context) : Thread.UncaughtExcept
 
     companion object {
         fun init(context: Context) {
+            Thread.setDefaultUncaughtExceptionHandler(LorvoniaCrashHandler(context.applicationContext))
         }
 
         fun hasPendingCrash(context: Context): Boolean {
@@ -118,7 +119,7 @@ class LorvoniaCrashHandler(private val context: Context) : Thread.UncaughtExcept
                 putExtra("CRASH_APP_CODE", crashData.appVersionCode)
                 putExtra("CRASH_USER_ID", crashData.userId)
                 putExtra("CRASH_USER_EMAIL", crashData.userEmail)
-                putExtra("CRASH_RAM_USED", crashData.availableRam)
+                putExtra("CRASH_RAM_USED", crashData.usedRam)
                 putExtra("CRASH_RAM_TOTAL", crashData.totalRam)
             }
             context.startActivity(intent)
@@ -175,7 +176,7 @@ class LorvoniaCrashHandler(private val context: Context) : Thread.UncaughtExcept
             stackTrace = stackTrace,
             timestamp = timestamp,
             dateFormatted = dateFormatted,
-            availableRam = "${usedMemory} MB مستخدم",
+            usedRam = "${usedMemory} MB مستخدم",
             totalRam = "${totalMemory} MB إجمالي"
         )
     }
@@ -197,7 +198,7 @@ class LorvoniaCrashHandler(private val context: Context) : Thread.UncaughtExcept
             .putString("last_crash_trace", crash.stackTrace)
             .putLong("last_crash_timestamp", crash.timestamp)
             .putString("last_crash_date", crash.dateFormatted)
-            .putString("last_crash_ram_used", crash.availableRam)
+            .putString("last_crash_ram_used", crash.usedRam)
             .putString("last_crash_ram_total", crash.totalRam)
             .apply()
     }
