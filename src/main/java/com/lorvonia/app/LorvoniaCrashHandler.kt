@@ -24,7 +24,7 @@ class LorvoniaCrashHandler(private val context: Context) : Thread.UncaughtExcept
 
     companion object {
         fun init(context: Context) {
-            Thread.setDefaultUncaughtExceptionHandler(LorvoniaCrashHandler(context.applicationContext))
+            Thread.setDefaultUncaughtExceptionHandler(LorvoniaCrashHandler(context))
         }
 
         fun hasPendingCrash(context: Context): Boolean {
