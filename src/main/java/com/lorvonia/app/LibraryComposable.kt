@@ -18,7 +18,7 @@ class LibraryComposable(private val libraryViewModel: LibraryViewModel, private 
     val encodedCategory = backStackEntry.arguments?.getString("category") ?: "الكل"
     LibraryScreen(
       viewModel = libraryViewModel,
-      category = encodedCategory,
+      categoryFilter = encodedCategory,
       onAnimeClick = { anime -> openAnimeDetail(model = hvm, navController = navController, anime = anime) },
       onBack = { navController.popBackStack() })
   }

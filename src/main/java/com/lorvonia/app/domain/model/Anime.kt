@@ -27,5 +27,6 @@ data class Anime(
     val views: Int = 0,
     val favoritesCount: Int = 0,
     val isTestMode: Boolean = false,
-    val testUserEmails: List<String> = emptyList()
+    val testUserEmails: List<String> = emptyList(),
+    val timestamp: com.google.firebase.Timestamp? = null
 )

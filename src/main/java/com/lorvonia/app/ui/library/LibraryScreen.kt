@@ -60,6 +60,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import coil.compose.AsyncImage
+import coil.request.CachePolicy
+import coil.request.ImageRequest
+
 import com.lorvonia.app.backgroundModifier
 import com.lorvonia.app.clipModifier
 import com.lorvonia.app.core.network.Resource
@@ -73,12 +77,7 @@ import com.lorvonia.app.ui.home.softWhite
 import com.lorvonia.app.ui.home.spaceCard
 import com.lorvonia.app.ui.home.spaceCardBorder
 
-import i2.b_2
-import i2.h_2
-
 import kotlinx.coroutines.launch
-
-import y1.f0_2
 
 /**
  * These are aliases of the home screen section colours, so changing those colours also changes
@@ -115,17 +114,17 @@ fun LibraryAnimeCard(anime: Anime, color: Color, onClick: () -> Unit) {
                 .clipModifier(10f)
                 .background(spaceCard)
         ) {
-            f0_2.a(
-                h_2(context).apply {
-                    c = anime.posterUrl
-                    l = b_2.ENABLED
-                    m = b_2.ENABLED
-                    b()
-                    c(300, 450)
-                }.a(),
+            AsyncImage(
+                ImageRequest.Builder(context)
+                    .data(anime.posterUrl)
+                    .memoryCachePolicy(CachePolicy.ENABLED)
+                    .diskCachePolicy(CachePolicy.ENABLED)
+                    .crossfade(true)
+                    .size(300, 450)
+                    .build(),
                 null,
                 Modifier.fillMaxSize(),
-                ContentScale.Crop
+                contentScale = ContentScale.Crop
             )
 
             // Dark gradient
@@ -225,6 +224,17 @@ fun LibraryEmptyView(color: Color) {
     }
 }
 
+// Covers only indices 0 to 4. Any other index, including a negative one, falls back to
+// sectionBlue, so for example grid item 7 is blue, the same as item 2.
+fun colorForIndex(index: Int): Color = when (index) {
+    0    -> sectionYellow
+    1    -> DeepViolet
+    2    -> sectionBlue
+    3    -> sectionPink
+    4    -> sectionGreen
+    else -> sectionBlue
+}
+
 @Composable
 fun LibraryScreen(
     viewModel      : LibraryViewModel,
@@ -232,21 +242,10 @@ fun LibraryScreen(
     onAnimeClick   : (Anime) -> Unit,
     onBack         : () -> Unit
 ) {
-    // Covers only indices 0 to 4. Any other index, including a negative one, falls back to
-    // sectionBlue, so for example grid item 7 is blue, the same as item 2.
-    fun colorForIndex(index: Int): Color = when (index) {
-        0    -> sectionYellow
-        1    -> DeepViolet
-        2    -> sectionBlue
-        3    -> sectionPink
-        4    -> sectionGreen
-        else -> sectionBlue
-    }
-
-    val libraryState by viewModel.libraryState.collectAsState()
+    val libraryState = viewModel.libraryState.collectAsState()
     val selectedTab  by viewModel.selectedTab.collectAsState()
 
-    val tabs = listOf("أعمال فرايبو", "مثبتة", "كرتون", "أفلام", "أنميشن")
+    val tabs = listOf("أعمال فرايبو", "مثبتة", "كرتون", "أفلام", "أنيميشن")
     // This is only the starting page. The pager state is remembered, so later filter changes are
     // handled by the LaunchedEffect below instead.
     val initialPage = tabs.indexOf(categoryFilter).coerceAtLeast(0)
@@ -329,41 +328,9 @@ fun LibraryScreen(
             }
         )
 
-        // Every page reads the same libraryState and does not filter it by page. Loading and error
-        // both show as an empty list, so they show the empty view rather than a spinner or a
-        // message.
+        // Each page filters the shared libraryState by its own tab.
         HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
-            val animeList = when (val state = libraryState) {
-                is Resource.Success -> state.data
-                else                -> emptyList()
-            }
-
-            // An empty list shows a full-page message instead of an empty grid.
-            if (animeList.isEmpty()) {
-                // Uses the page's own colour directly, not the animated one, so the empty view
-                // takes its final colour immediately.
-                LibraryEmptyView(colorForIndex(page))
-            } else {
-                LazyVerticalGrid(
-                    columns             = GridCells.Fixed(2),
-                    modifier            = Modifier.fillMaxSize(),
-                    contentPadding      = PaddingValues(16.dp),
-                    horizontalArrangement = Arrangement.spacedBy(12.dp),
-                    verticalArrangement   = Arrangement.spacedBy(14.dp)
-                ) {
-                    // Grid keys must be unique, so two items with the same id would break the
-                    // grid. Card colours come from the item's position in the list, not from the
-                    // tab.
-                    itemsIndexed(animeList, key = { _, a -> a.id }) { index, anime ->
-                        val cardColor = colorForIndex(index)
-                        LibraryAnimeCard(
-                            anime = anime,
-                            color = cardColor,
-                            onClick = { onAnimeClick(anime) }
-                        )
-                    }
-                }
-            }
+            LibraryScreenPageContent(tabs, onAnimeClick, libraryState).invoke(this, page)
         }
     }
 }

@@ -73,8 +73,8 @@ internal class LibraryScreenPageContent(
                             res.data.filter { it.homeTag == "مثبتة" }
                         else
                             res.data.filter { it.category == tabName }
-                        // Newest first; stable sort keeps source order for equal createdAt values.
-                        filtered.sortedByDescending { it.createdAt() }
+                        // Newest first; stable sort keeps source order for equal timestamp values.
+                        filtered.sortedByDescending { it.timestamp }
                     }
                     // An empty result shows the empty view rather than a blank grid. Grid items
                     // are keyed by id, so ids must be unique within one tab's list or the lazy
@@ -91,7 +91,7 @@ internal class LibraryScreenPageContent(
                             items(list, key = { anime -> anime.id }) { anime ->
                                 LibraryAnimeCard(
                                     anime = anime,
-                                    accent = tc,
+                                    color = tc,
                                     onClick = { onAnimeClick(anime) }
                                 )
                             }

@@ -32,7 +32,7 @@ class SearchClearIconContent(
           shape = CircleShape,
         )
         .clickable(
-          onClick = remember { SearchActionDispatcher(searchQuery, 2) },
+          onClick = remember { { clearSearchQuery(searchQuery) } },
         ),
       contentAlignment = Alignment.Center,
     ) {

@@ -20,13 +20,13 @@ class SearchResultsContent(
   private val searchQuery: MutableState<String>,
 ) {
   @Composable
-  fun AnimatedContentScope.Content(targetState: Triple<Resource<List<Anime>>, String, String>) {
+  fun AnimatedContentScope.Content(targetState: Triple<Resource<List<Anime>>?, String, String>) {
     val (resource, query, query2) = targetState
     // A blank query, whether empty or whitespace only, always shows the initial state, whatever
     // the resource holds.
     if (query.isBlank()) {
       SearchInitialState(
-        onTagClick = remember { SearchQueryHandler(searchQuery, 0) },
+        onQuickSearch = remember { { tag: String -> updateSearchQuery(searchQuery, tag) } },
       )
     } else {
       // While the two queries differ, the spinner is shown regardless of the resource.

@@ -42,6 +42,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -241,6 +242,11 @@ fun SearchScreen(
             }
         }
     }
+}
+
+// يكتب نص البحث في الحالة (وسم سريع أو مسح)
+fun setSearchQuery(state: MutableState<String>, query: String) {
+    state.value = query
 }
 
 // ==========================================

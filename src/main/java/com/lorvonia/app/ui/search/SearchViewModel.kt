@@ -91,11 +91,8 @@ class SearchViewModel : ViewModel() {
                     it.category.contains(query, ignoreCase = true)
                 }.distinctBy { it.id }
                 
-                if (results.isNotEmpty()) {
-                    _searchState.value = Resource.Success(results)
-                } else {
-                    _searchState.value = Resource.Error("لم يتم العثور على نتائج لـ \"$query\"")
-                }
+                // An empty list is the no-results view, not an error.
+                _searchState.value = Resource.Success(results)
             } catch (e: Exception) {
                 _searchState.value = Resource.Error(e.localizedMessage ?: "حدث خطأ أثناء البحث")
             }
