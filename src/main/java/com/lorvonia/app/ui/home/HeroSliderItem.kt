@@ -11,8 +11,8 @@ class HeroSliderItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // The cast throws unless state is Resource.Success.
-        val animes = (state as Resource.Success).data
+        // Nothing is drawn until state is Resource.Success.
+        val animes = (state as? Resource.Success)?.data ?: return
         // Empty data draws nothing; otherwise only the first six animes appear.
         if (animes.isNotEmpty()) {
             HeroSlider(

@@ -34,6 +34,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorvonia.app.domain.model.Anime
+import com.lorvonia.app.ui.detail.getCategoryThemeColor
 import kotlin.math.abs
 
 /**
@@ -64,8 +65,8 @@ internal class HeroSliderPage(
         // page in the centre stays at 1.0.
         val pageScale = (1f - abs(pagerState.currentPageOffsetFraction + pageOffset) * 0.03f)
         // This one colour drives the border, glow, badges, strip and buttons, each at its own
-        // alpha. Changing getCategoryColor restyles the whole card.
-        val catColor = getCategoryColor(anime.category, anime.homeTag)
+        // alpha. Changing getCategoryThemeColor restyles the whole card.
+        val catColor = getCategoryThemeColor(anime.category, anime.homeTag)
 
         // The scale is set in graphicsLayer, so it changes only how the card is drawn. The
         // measured 190dp height stays the same and neighbouring pages do not reflow while swiping.

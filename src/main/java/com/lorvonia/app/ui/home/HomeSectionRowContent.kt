@@ -30,8 +30,8 @@ internal class HomeSectionRowContent(
             content = remember(section, onAnimeClick) {
                 {
                     // Keys combine the section title and anime id so the same anime can appear in several rows
-                    items(section.list, key = { anime -> buildItemKey(section, anime) }) { anime ->
-                        AnimeCard(anime = anime, onClick = { onAnimeClick(anime) })
+                    items(section.list.size, AnimeKeyAt({ anime -> buildItemKey(section, anime) }, section.list), AnimeContentTypeAt(AnimeNullKey, section.list)) { i ->
+                        AnimeItemContent(section.list, section, onAnimeClick)(this, i)
                     }
                 }
             }

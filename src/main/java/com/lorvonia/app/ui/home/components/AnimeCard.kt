@@ -33,7 +33,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import com.lorvonia.app.clipModifier
 import com.lorvonia.app.domain.model.Anime
 
-import image.AsyncImage
+import coil.compose.AsyncImage
 
 /**
  * Poster card with a fixed 145dp width; the whole card, not just the play button, triggers
