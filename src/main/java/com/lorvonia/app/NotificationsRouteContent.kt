@@ -19,13 +19,8 @@ class NotificationsRouteContent(
     ) {
         NotificationsScreen(
             onBackClick = { navigateBack(navController) },
-            onNotificationClick = { id, type ->
-                if (type == "comment_interaction") {
-                    navController.navigate("profile_view/$id")
-                } else {
-                    navController.navigate(Screen.Detail.createRoute(id))
-                }
-            },
+            // A comment interaction carries the title's animeId: it opens that title, as every other notification does
+            onNotificationClick = { id, _ -> navController.navigate(Screen.Detail.createRoute(id)) },
             homeViewModel = homeViewModel
         )
     }

@@ -24,7 +24,7 @@ internal class NotificationsScreenContent(
     private val primaryColor: Color,
     private val currentUser: FirebaseUser?,
     private val db: FirebaseFirestore,
-    private val onNotificationClick: (orderId: String?, targetKey: String) -> Unit,
+    private val onNotificationClick: (orderId: String, targetKey: String) -> Unit,
     private val isLoading: MutableState<Boolean>,
     private val notifications: MutableState<List<NotificationModel>>,
     private val cardBgUnread: Color,
@@ -80,10 +80,10 @@ internal class NotificationsScreenContent(
 
                         // Built for each item on each composition, capturing the user and the
                         // database as they are now.
-                        val onItemClick = `NotificationsScreenContent$NotificationClickAction`(
+                        val onItemClick = NotificationClickAction(
                                 firebaseUser, notification, onNotificationClick, db)
                         // Receives the state holder itself rather than its current value.
-                        val onItemDelete = `NotificationsScreenContent$DeleteAction`(
+                        val onItemDelete = NotificationDeleteRequest(
                                 notification, localToDelete)
                         NotificationItem(
                                 notification = notification,
