@@ -97,29 +97,20 @@ fun DetailScreen(
                 .fillMaxSize()
                 .padding(paddingValues)
         ) {
+            // Header: cover, poster, title, back and the favourite heart (toggled on updatedAnime)
+            item { DetailScreenItemContent(updatedAnime, accentColor, onBack, isFavorite, viewModel)(this) }
+            // وصف العمل
             item {
-                Row(
+                Text(
+                    updatedAnime.description,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = 8.dp, vertical = 8.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // The toggle uses updatedAnime so it acts on the latest data loaded for this
-                    // work.
-                    IconButton(onClick = { viewModel.toggleFavorite(updatedAnime) }) {
-                        Icon(
-                            if (isFavorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
-                            contentDescription = null,
-                            tint = if (isFavorite) accentColor else softWhite
-                        )
-                    }
-                    // The spacer pushes the back button to the far end of the row, opposite the
-                    // favourite button.
-                    Spacer(Modifier.weight(1f))
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = softWhite)
-                    }
-                }
+                        .padding(horizontal = 16.dp, vertical = 8.dp),
+                    color = softWhite.copy(0.7f),
+                    fontSize = 13.sp,
+                    lineHeight = 20.sp,
+                    textAlign = TextAlign.End
+                )
             }
             item {
                 Column(

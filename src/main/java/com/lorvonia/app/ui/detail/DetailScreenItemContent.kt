@@ -133,9 +133,8 @@ class DetailScreenItemContent(
                         Color.White
                     )
                 }
-                // The look of this button comes only from the isFavorite passed in. toggleFavorite
-                // does not change it here, so the heart updates only when the caller supplies a
-                // new value.
+                // isFavorite comes from HomeViewModel.favoriteAnime in DetailScreen, so the heart
+                // follows toggleFavorite once the favourites store answers.
                 Box(
                     Modifier
                         .size(38.dp)
