@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.lorvonia.app.domain.model.Anime
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lorvonia.app.domain.model.Comment
 
 /**
  * Comment composer. The avatar is the user's photo URL, or an empty string when nobody is signed
@@ -19,10 +20,10 @@ internal class CommentInputContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke(): Unit = CommentInputField(
-        userAvatar = currentUser?.photoUrl?.toString() ?: "",
-        value = commentText.value,
+        userPhoto = currentUser?.photoUrl?.toString() ?: "",
+        commentText = commentText.value,
         onValueChange = { updateCommentText(commentText, it) },
-        onSubmit = { submitComment(currentUser, db, anime, commentText) }
+        onSend = { submitComment(currentUser, db, anime, commentText) }
     )
 
     companion object {
@@ -47,8 +48,8 @@ internal class CommentInputContent(
                     val commentMap = Comment(
                         userId = it.uid,
                         userName = it.displayName ?: "مستخدم فرايبو",
-                        avatar = it.photoUrl?.toString() ?: "",
-                        text = text,
+                        userPhoto = it.photoUrl?.toString() ?: "",
+                        content = text,
                         timestamp = System.currentTimeMillis()
                     )
                     // Writes to animes/{anime.id}/comments. add() picks the new document id.

@@ -34,6 +34,7 @@ import com.lorvonia.app.ui.home.cleanBg
 import com.lorvonia.app.ui.home.cleanBorder
 import com.lorvonia.app.ui.home.cleanCard
 import com.lorvonia.app.ui.home.cleanText
+import com.lorvonia.app.domain.model.Comment
 
 internal class CommentsHeaderContent(
     private val onBack: () -> Unit,

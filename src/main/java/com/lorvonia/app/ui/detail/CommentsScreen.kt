@@ -67,6 +67,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.lorvonia.app.domain.model.Anime
+import com.lorvonia.app.domain.model.Comment
 import com.lorvonia.app.ui.home.cleanAccent
 import com.lorvonia.app.ui.home.cleanBg
 import com.lorvonia.app.ui.home.cleanBorder
@@ -353,8 +354,8 @@ fun CommentItem(comment: Comment, animeId: String, animeTitle: String, isOwner: 
 
     // These local counts and flags are seeded once per comment id and then changed optimistically
     // on tap. A later snapshot carrying new values for the same id does not reseed them.
-    var displayedLikes by remember(comment.id) { mutableLongStateOf(comment.likes) }
-    var displayedDislikes by remember(comment.id) { mutableLongStateOf(comment.dislikes) }
+    var displayedLikes by remember(comment.id) { mutableLongStateOf(comment.likes.toLong()) }
+    var displayedDislikes by remember(comment.id) { mutableLongStateOf(comment.dislikes.toLong()) }
     var isLikedByUser by remember(comment.id) { mutableStateOf(comment.likedBy.contains(currentUser?.uid)) }
     var isDislikedByUser by remember(comment.id) { mutableStateOf(comment.dislikedBy.contains(currentUser?.uid)) }
 
@@ -500,7 +501,8 @@ fun RepliesSheet(parentComment: Comment, animeId: String, animeTitle: String, on
                         animeTitle = animeTitle, 
                         isOwner = reply.userId == currentUser?.uid, 
                         onReplyClick = {},
-                        onDeleteClick = { db.collection("animes").document(animeId).collection("comments").document(reply.id).delete() }, 
+                        onDeleteClick = { db.collection("animes").document(animeId).collection("comments").document(reply.id).delete()
+                            .addOnSuccessListener { db.collection("animes").document(animeId).collection("comments").document(parentComment.id).update("replyCount", FieldValue.increment(-1)) } }, 
                         onUserClick = { onNavigateToProfile(reply.userId) }
                     )
                 }
@@ -516,13 +518,10 @@ fun RepliesSheet(parentComment: Comment, animeId: String, animeTitle: String, on
                         // the parent's id so the listener above picks them up.
                         val data = hashMapOf("animeId" to animeId, "parentId" to parentComment.id, "userId" to currentUser.uid, "userName" to (currentUser.displayName ?: "مستخدم"), "userPhoto" to (currentUser.photoUrl?.toString() ?: ""), "content" to work, "timestamp" to System.currentTimeMillis(), "likes" to 0L, "dislikes" to 0L, "likedBy" to emptyList<String>(), "dislikedBy" to emptyList<String>(), "replyCount" to 0L)
                         
-                        // The parent's replyCount increment is a separate write from the reply's
-                        // add below. Each one can land without the other.
-                        db.collection("animes").document(animeId).collection("comments").document(parentComment.id).update("replyCount", FieldValue.increment(1))
-                        
-                        // The reply author is notified only after the reply document is stored,
-                        // and never when replying to one's own comment.
+                        // The parent's replyCount and the author's notification follow only once
+                        // the reply is stored; no notification when replying to one's own comment.
                         db.collection("animes").document(animeId).collection("comments").add(data).addOnSuccessListener {
+                            db.collection("animes").document(animeId).collection("comments").document(parentComment.id).update("replyCount", FieldValue.increment(1))
                             // إشعار صاحب التعليق الأصلي
                             if (currentUser.uid != parentComment.userId) {
                                 sendNotification(db, parentComment.userId, currentUser, "رد على تعليقك في الحلقة من $animeTitle", animeId)

@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.lorvonia.app.domain.model.Anime
 import com.lorvonia.app.ui.home.cleanAccent
 import com.google.firebase.auth.FirebaseUser
+import com.lorvonia.app.domain.model.Comment
 
 /**
  * Draws the comments area from state owned by the caller. It never changes the loading flag or the
@@ -53,12 +54,12 @@ internal class CommentsScreenContent(
             ) { comment ->
                 CommentItem(
                     comment = comment,
-                    videoId = anime.id.toString(),
+                    animeId = anime.id.toString(),
                     animeTitle = anime.title,
-                    isCurrentUserComment = currentUser?.uid == comment.userId,
-                    onReply = { selectedCommentForReplies.value = comment },
-                    onDelete = { showDeleteDialog.value = comment },
-                    onNavigateToProfile = { onNavigateToProfile(comment.userId) }
+                    isOwner = currentUser?.uid == comment.userId,
+                    onReplyClick = { selectedCommentForReplies.value = comment },
+                    onDeleteClick = { showDeleteDialog.value = comment },
+                    onUserClick = { onNavigateToProfile(comment.userId) }
                 )
             }
         }

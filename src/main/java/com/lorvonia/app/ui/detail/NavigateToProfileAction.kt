@@ -1,5 +1,7 @@
 package com.lorvonia.app.ui.detail
 
+import com.lorvonia.app.domain.model.Comment
+
 /**
  * Opens the profile of this comment's author, passing along its userId.
  */

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.lorvonia.app.ui.home.cleanBorder
 import com.google.firebase.auth.FirebaseUser
+import com.lorvonia.app.domain.model.Comment
 
 class RepliesItemContent(
     private val parentComment: Comment,
@@ -16,7 +17,7 @@ class RepliesItemContent(
     private val animeTitle: String,
     private val currentUser: FirebaseUser?,
     private val onNavigateToProfile: (String) -> Unit,
-    private val replyingToName: MutableState<String?>
+    private val replyingToName: MutableState<String>
 ) {
     /**
      * Only the name is set; the reply text is left as it is.

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lorvonia.app.domain.model.Comment
 
 class RepliesItemsContent(
     private val items: List<Any?>,
@@ -15,7 +16,7 @@ class RepliesItemsContent(
     private val db: FirebaseFirestore,
     private val parentComment: Comment,
     private val onNavigateToProfile: (String) -> Unit,
-    private val replyingToName: MutableState<String?>,
+    private val replyingToName: MutableState<String>,
     private val replyText: MutableState<String>
 ) {
     @Composable

@@ -35,6 +35,10 @@ import com.lorvonia.app.ui.home.cleanTextSub
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lorvonia.app.domain.model.Comment
+
+// The admin account's email: the admin may delete any reply
+const val ADMIN_EMAIL = "admin@lorvonia.app"
 
 @Composable
 fun ColumnScope.RepliesSheetContent(
@@ -88,17 +92,16 @@ fun ColumnScope.RepliesSheetContent(
         ) {
             // التعليق الأصلي للمرجع
             item {
-                // The parent is shown for context only. Its callbacks do nothing, so it cannot be
-                // liked, replied to or deleted from this sheet.
+                // The parent is shown for context only. Its reply and delete callbacks do nothing,
+                // so it cannot be replied to or deleted from this sheet.
                 CommentItem(
                     comment         = parentComment,
-                    currentUserId   = currentUser?.uid ?: "",
-                    isAdmin         = currentUser?.email == ADMIN_EMAIL,
-                    likedIds        = emptySet(),
-                    onLike          = {},
-                    onReply         = {},
-                    onDelete        = {},
-                    onNavigateToProfile = onNavigateToProfile
+                    animeId         = animeId,
+                    animeTitle      = animeTitle,
+                    isOwner         = currentUser?.uid == parentComment.userId || currentUser?.email == ADMIN_EMAIL,
+                    onReplyClick    = {},
+                    onDeleteClick   = {},
+                    onUserClick     = { onNavigateToProfile(parentComment.userId) }
                 )
             }
 
@@ -107,18 +110,18 @@ fun ColumnScope.RepliesSheetContent(
             items(replies.value, key = { it.id }) { reply ->
                 CommentItem(
                     comment         = reply,
-                    currentUserId   = currentUser?.uid ?: "",
-                    isAdmin         = currentUser?.email == ADMIN_EMAIL,
-                    likedIds        = emptySet(),
-                    onLike          = {},
-                    onReply         = { c ->
-                        replyingToName.value = c.userName; replyText.value = ""
+                    animeId         = animeId,
+                    animeTitle      = animeTitle,
+                    isOwner         = currentUser?.uid == reply.userId || currentUser?.email == ADMIN_EMAIL,
+                    onReplyClick    = {
+                        replyingToName.value = reply.userName; replyText.value = ""
                     },
-                    onDelete        = { c ->
+                    onDeleteClick   = {
                         db.collection("animes").document(animeId)
-                            .collection("comments").document(c.id).delete()
+                            .collection("comments").document(reply.id).delete()
+                            .addOnSuccessListener { db.collection("animes").document(animeId).collection("comments").document(parentComment.id).update("replyCount", FieldValue.increment(-1)) }
                     },
-                    onNavigateToProfile = onNavigateToProfile
+                    onUserClick     = { onNavigateToProfile(reply.userId) }
                 )
             }
         }
@@ -146,9 +149,9 @@ fun ColumnScope.RepliesSheetContent(
 
         // حقل إدخال الرد باستخدام CommentInputField
         CommentInputField(
-            userPhotoUrl = currentUser?.photoUrl?.toString() ?: "",
-            text = replyText.value,
-            onTextChange = { replyText.value = it },
+            userPhoto = currentUser?.photoUrl?.toString() ?: "",
+            commentText = replyText.value,
+            onValueChange = { replyText.value = it },
             onSend = {
                 if (replyText.value.isNotBlank() && currentUser != null) {
                     // The text is captured before the field is cleared, so the input empties at
@@ -158,8 +161,8 @@ fun ColumnScope.RepliesSheetContent(
                     val newReply = Comment(
                         userId       = currentUser.uid,
                         userName     = currentUser.displayName ?: "مستخدم",
-                        userPhotoUrl = currentUser.photoUrl?.toString() ?: "",
-                        text         = text,
+                        userPhoto    = currentUser.photoUrl?.toString() ?: "",
+                        content      = text,
                         timestamp    = System.currentTimeMillis(),
                         parentId     = parentComment.id
                     )

@@ -1,6 +1,7 @@
 package com.lorvonia.app.ui.detail
 
 import androidx.compose.runtime.MutableState
+import com.lorvonia.app.domain.model.Comment
 
 /**
  * Asks for delete confirmation by storing this comment as the pending target.
