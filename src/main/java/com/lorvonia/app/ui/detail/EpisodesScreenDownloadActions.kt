@@ -13,7 +13,7 @@ import com.lorvonia.app.ui.downloads.DownloadViewModel
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
-internal suspend fun startEpisodeDownload(
+internal suspend fun EpisodeDownloadRoutine(
     downloadHelper: DownloadHelper,
     episode: Episode,
     downloadViewModel: DownloadViewModel,

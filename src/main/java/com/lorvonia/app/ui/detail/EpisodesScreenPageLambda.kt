@@ -55,8 +55,9 @@ internal class EpisodesScreenPageLambda(
                 rawEpisodes
             } else {
                 // Substring match on the episode number's text, so query "1" keeps episodes 1, 10
-                // and 21.
-                rawEpisodes.filter { episode -> episode.number.toString().contains(searchQueryState.value) }
+                // and 21; titles match ignoring case.
+                rawEpisodes.filter { episode -> episode.number.toString().contains(searchQueryState.value) ||
+                    episode.title.contains(searchQueryState.value, ignoreCase = true) }
             }
         }
         // Feeds the watched key "season_episode", e.g. season 2 episode 5 gives "2_5". It falls

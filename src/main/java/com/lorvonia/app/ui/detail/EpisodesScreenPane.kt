@@ -15,7 +15,6 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -73,45 +72,13 @@ class EpisodesScreenPane(
                 userScrollEnabled = true,
                 key = { it }
             ) { targetPager ->
-                val seasonNum = if (showSeasonSystem) targetPager + 1 else targetPager
-
-                // Page index maps to season: with showSeasonSystem, page 0 is season 1; otherwise
-                // page 0 is season 0. The list is recomputed when the anime, page or query text
-                // changes.
-                val filteredEpisodes = remember(updatedAnime, seasonNum, searchQuery.value) {
-                    val base = updatedAnime.episodes.filter { it.season == seasonNum }
-                    // A blank or whitespace-only query shows the whole season.
-                    if (searchQuery.value.isBlank()) base
-                    else base.filter {
-                        // Numbers match as a substring of their decimal text, so query "1" finds
-                        // episodes 1, 10 and 21. Titles match ignoring case.
-                        it.number.toString().contains(searchQuery.value) ||
-                                it.title.contains(searchQuery.value, ignoreCase = true)
-                    }
-                }
-
-                // Counts the whole season, ignoring the search, so the watched figure stays put
-                // while filtering. Watched entries are bare episode numbers as strings, so "3"
-                // counts episode 3 in every season.
-                val seasonWatchedCount = remember(currentAnimeWatched, updatedAnime, seasonNum) {
-                    updatedAnime.episodes.filter { it.season == seasonNum && it.number.toString() in currentAnimeWatched }.size
-                }
-
-                // Every page gets the same listState and scroll connection.
-                EpisodesPageContent(
-                    targetPager = targetPager,
-                    availableSeasons = availableSeasons,
-                    themeColor = themeColor,
-                    seasonWatchedCount = seasonWatchedCount,
-                    nestedScrollConnection = nestedScrollConnection,
-                    listState = listState,
-                    filteredEpisodes = filteredEpisodes,
-                    currentAnimeWatched = currentAnimeWatched,
-                    customName = customName,
-                    searchQuery = searchQuery,
-                    selectedEpisode = selectedEpisode,
-                    showOptionsSheet = showOptionsSheet
-                )
+                // One page per season: EpisodesScreenPageLambda takes the page's season from
+                // availableSeasons and keys the watched marks "<season>_<episode>", as HomeViewModel
+                // stores them.
+                EpisodesScreenPageLambda(
+                    updatedAnime, showSeasonSystem, availableSeasons, themeColor, nestedScrollConnection, listState,
+                    currentAnimeWatched, customName, searchQuery, selectedEpisode, showOptionsSheet
+                )(this, targetPager)
             }
         }
 
