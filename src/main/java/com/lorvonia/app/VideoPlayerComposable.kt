@@ -1,9 +1,11 @@
 package com.lorvonia.app
 
 import android.content.Context
+import androidx.annotation.OptIn
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.media3.common.util.UnstableApi
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import com.lorvonia.app.ui.home.HomeViewModel
@@ -19,6 +21,7 @@ class VideoPlayerComposable(
   private val hvm: HomeViewModel
 ) {
 
+  @OptIn(UnstableApi::class)
   @Composable
   operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
     val encodedUrl = backStackEntry.arguments?.getString("videoUrl") ?: ""
@@ -29,16 +32,16 @@ class VideoPlayerComposable(
     val seasonNumber = backStackEntry.arguments?.getInt("seasonNumber") ?: 1
     val startPositionMs = backStackEntry.arguments?.getLong("startMs") ?: 0L
 
-    // Keyed on Unit, so OnDisposeEffect runs once, when this screen leaves composition, not on
-    // recomposition.
-    DisposableEffect(Unit) { onDispose { OnDisposeEffect(activity, context) } }
+    // Keyed on Unit, so MainAppLayoutVideoDisposable runs once, when this screen leaves
+    // composition, not on recomposition.
+    DisposableEffect(Unit) { MainAppLayoutVideoDisposable(activity, context) }
     VideoPlayerScreen(
-      videoUrl = encodedUrl,
+      url = encodedUrl,
       animeId = encodedAnimeId,
       episodeNumber = episodeNumber,
       seasonNumber = seasonNumber,
       startPositionMs = startPositionMs,
-      hvm = hvm,
+      homeViewModel = hvm,
       onBack = { navController.popBackStack() })
   }
 }

@@ -66,6 +66,7 @@ import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import com.lorvonia.app.core.utils.MemoryCookieJar
 import com.lorvonia.app.ui.home.HomeViewModel
 import com.lorvonia.app.ui.home.cleanAccent
 import com.lorvonia.app.ui.home.cleanText
@@ -144,32 +145,6 @@ fun VideoPlayerScreen(
             .build()
     }
 
-    // إعادة الشاشة للوضع العمودي وإظهار أشرطة النظام
-    fun forceResetOrientation(activity: Activity?) {
-        // The portrait request is applied at once and again about 150 ms later (50 + 100), after
-        // the system bars have been restored. Any exception from a window that is no longer usable
-        // is swallowed, so leaving the screen cannot crash here.
-        if (activity != null) {
-            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            activity.window.decorView.postDelayed({
-                try {
-                    activity.window.statusBarColor = android.graphics.Color.BLACK
-                    activity.window.navigationBarColor = android.graphics.Color.BLACK
-                    WindowCompat.setDecorFitsSystemWindows(activity.window, true)
-                    val insetsController = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
-                    insetsController.isAppearanceLightStatusBars = false
-                    insetsController.isAppearanceLightNavigationBars = false
-                    insetsController.show(WindowInsetsCompat.Type.systemBars())
-                    insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
-                    activity.window.decorView.postDelayed({
-                        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                    }, 100)
-                } catch (e: Exception) {
-                }
-            }, 50)
-        }
-    }
-    
     // ✅ الحفاظ على إضاءة الشاشة أثناء التشغيل
     DisposableEffect(Unit) {
         // The screen stays awake only while this screen is composed. The flag is cleared again in
@@ -183,7 +158,7 @@ fun VideoPlayerScreen(
     // Orientation is reset before navigating away. onBack is launched so it runs after this
     // handler returns.
     BackHandler { 
-        forceResetOrientation(activity)
+        activity?.forceResetOrientation()
         scope.launch { onBack() }
     }
     
@@ -199,7 +174,7 @@ fun VideoPlayerScreen(
             insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
         onDispose {
-            forceResetOrientation(activity)
+            activity?.forceResetOrientation()
         }
     }
 
@@ -210,12 +185,9 @@ fun VideoPlayerScreen(
         errorMessage = null
         isHls = false
         
-        // URLDecoder throws on malformed % escapes. In that case the raw url is used unchanged.
-        val decodedUrl = try {
-            URLDecoder.decode(url, StandardCharsets.UTF_8.toString())
-        } catch (e: Exception) {
-            url
-        }
+        // The route has decoded the URL once already (Navigation decodes its arguments); a second
+        // decode would turn an escaped "%2B" or "%20" of the link itself into other characters.
+        val decodedUrl = url
         
         val localPathClean = if (decodedUrl.startsWith("file://")) {
             decodedUrl.removePrefix("file://")
@@ -362,7 +334,7 @@ fun VideoPlayerScreen(
         // ids skip saving.
         if (homeViewModel == null || animeId == 0 || episodeNumber == 0 || isLocalFile) return@LaunchedEffect
 
-        val decodedForProgress = try { URLDecoder.decode(url, StandardCharsets.UTF_8.toString()) } catch (_: Exception) { url }
+        val decodedForProgress = url
 
         // The position is saved every 10 s while playing. A non-positive duration (unknown length)
         // is skipped. The loop ends when there is no player, and it is cancelled when player or
@@ -394,7 +366,7 @@ fun VideoPlayerScreen(
                         val currentPos = it.currentPosition
                         val duration = it.duration
                         if (duration > 0) {
-                            val decodedForProgress = try { URLDecoder.decode(url, StandardCharsets.UTF_8.toString()) } catch (_: Exception) { url }
+                            val decodedForProgress = url
                             homeViewModel.saveEpisodeProgress(animeId, episodeNumber, seasonNumber, currentPos, duration, decodedForProgress)
                         }
                     }
@@ -516,7 +488,7 @@ fun VideoPlayerScreen(
             Box(modifier = Modifier.fillMaxSize().padding(16.dp)) {
                 IconButton(
                     onClick = {
-                        forceResetOrientation(activity)
+                        activity?.forceResetOrientation()
                         scope.launch { onBack() }
                     },
                     modifier = Modifier.align(Alignment.TopStart)
@@ -543,6 +515,32 @@ fun VideoPlayerScreen(
             }
         }
     }
+}
+
+// إعادة الشاشة للوضع العمودي وإظهار أشرطة النظام
+internal fun Activity.forceResetOrientation() {
+    val activity = this
+    // The portrait request is applied at once and again about 150 ms later (50 + 100), after
+    // the system bars have been restored. Any exception from a window that is no longer usable
+    // is swallowed, so leaving the screen cannot crash here. Portrait is the user portrait that
+    // MainActivity and the player routes restore too.
+    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+    activity.window.decorView.postDelayed({
+        try {
+            activity.window.statusBarColor = android.graphics.Color.BLACK
+            activity.window.navigationBarColor = android.graphics.Color.BLACK
+            WindowCompat.setDecorFitsSystemWindows(activity.window, true)
+            val insetsController = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+            insetsController.isAppearanceLightStatusBars = false
+            insetsController.isAppearanceLightNavigationBars = false
+            insetsController.show(WindowInsetsCompat.Type.systemBars())
+            insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
+            activity.window.decorView.postDelayed({
+                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+            }, 100)
+        } catch (e: Exception) {
+        }
+    }, 50)
 }
 
 /**
