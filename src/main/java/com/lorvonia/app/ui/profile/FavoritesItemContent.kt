@@ -26,7 +26,7 @@ import com.lorvonia.app.clipModifier
 import com.lorvonia.app.domain.model.Anime
 import com.lorvonia.app.ui.home.softWhite
 import com.lorvonia.app.ui.home.spaceCard
-import image.AsyncImage
+import coil.compose.AsyncImage
 
 /**
  * Draws one favorites card; the list's item count must equal items.size.

@@ -6,7 +6,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.with
+import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -184,12 +184,11 @@ internal class ProfileScreenContent(
                 AnimatedContent(
                     isEditing.value,
                     transitionSpec = {
-                        fadeIn(tween(250)) with fadeOut(tween(250))
+                        fadeIn(tween(250)) togetherWith fadeOut(tween(250))
                     },
                     label = "content",
                 ) { editing ->
                     ProfileContent(
-                        editing,
                         isMyProfile,
                         db,
                         userIdToFetch,
@@ -205,7 +204,7 @@ internal class ProfileScreenContent(
                         viewModel,
                         onLogout,
                         isPublicFav,
-                    )
+                    )(this, editing)
                 }
             }
         }

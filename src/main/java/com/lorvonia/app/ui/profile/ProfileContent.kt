@@ -34,12 +34,12 @@ import com.lorvonia.app.ui.home.HomeViewModel
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FirebaseFirestore
 
-internal class ProfileAnimatedContent(
+internal class ProfileContent(
     private val isMyProfile: Boolean,
     private val db: FirebaseFirestore,
     private val userIdToFetch: String,
     private val context: Context,
-    private val userDataState: MutableState<Map<String, Any>?>,
+    private val userDataState: MutableState<Map<String, Any?>>,
     private val isEditingState: MutableState<Boolean>,
     private val homeViewModel: HomeViewModel,
     private val onNavigateToAnime: (Int) -> Unit,
@@ -106,11 +106,10 @@ internal class ProfileAnimatedContent(
                     isPublicFavState.value,
                     isMyProfile,
                     {
-                        // This sends the negation of the current local value to Firestore but
-                        // leaves isPublicFavState unchanged, so the card keeps showing the old
-                        // setting until that state is updated by some other path.
+                        // The card flips at once and Firestore gets the new setting.
+                        isPublicFavState.value = !isPublicFavState.value
                         db.collection("users").document(userIdToFetch)
-                            .update("isFavoritesPublic", !(isPublicFavState.value))
+                            .update("isFavoritesPublic", isPublicFavState.value)
                     }
                 )
 
@@ -171,10 +170,8 @@ internal class ProfileAnimatedContent(
                                     Color(0xFFFF3B30).copy(alpha = 0.2f),
                                     RoundedCornerShape(14.dp)
                                 )
-                                .clickable(onClick = {
-                                    viewModel.logout()
-                                    onLogout()
-                                })
+                                // Raises the app's sign-out dialog, which signs out on confirm
+                                .clickable(onClick = onLogout)
                                 .padding(vertical = 16.dp),
                             contentAlignment = Alignment.Center
                         ) {
