@@ -200,6 +200,8 @@ class MainActivity : ComponentActivity() {
         val homeViewModel: HomeViewModel = viewModel()
         val libraryViewModel: LibraryViewModel = viewModel()
         val downloadViewModel: DownloadViewModel = viewModel()
+        // Joined once here, before the Downloads and Episodes screens use the helper and the metadata.
+        remember(downloadViewModel) { downloadViewModel.initialize(context.applicationContext, com.lorvonia.app.core.utils.DownloadHelper(context.applicationContext)) }
 
         // The grant or denial result is ignored and nothing is stored from it.
         val notificationLauncher = rememberLauncherForActivityResult(
