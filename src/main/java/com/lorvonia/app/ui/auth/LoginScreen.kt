@@ -11,11 +11,13 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -113,7 +115,7 @@ fun LoginScreen(
         ) {
             if (showUsernameSetup.value) {
                 Text("اختر اسم المستخدم", color = cleanText, fontSize = 24.sp, fontWeight = FontWeight.Black)
-                AuthField(username, "اسم المستخدم", trailingIcon = UsernameStatusIcon(isUsernameAvailable, usernameError)) {
+                AuthField(username, "اسم المستخدم", trailingIcon = { UsernameStatusIcon(isUsernameAvailable, usernameError)() }) {
                     usernameError.value = null
                     isUsernameAvailable.value = false
                 }
@@ -127,9 +129,9 @@ fun LoginScreen(
                 Text(if (isSignUp.value) "حساب جديد" else "تسجيل الدخول", color = cleanText, fontSize = 26.sp, fontWeight = FontWeight.Black)
                 if (isSignUp.value) AuthField(displayName, "الاسم")
                 AuthField(email, "البريد الإلكتروني")
-                AuthField(password, "كلمة المرور", passwordVisible, PasswordToggleButton(passwordVisible))
+                AuthField(password, "كلمة المرور", passwordVisible, { PasswordToggleButton(passwordVisible)() })
                 if (isSignUp.value) {
-                    AuthField(confirmPassword, "تأكيد كلمة المرور", confirmPasswordVisible, ConfirmPasswordToggleButton(confirmPasswordVisible))
+                    AuthField(confirmPassword, "تأكيد كلمة المرور", confirmPasswordVisible, { ConfirmPasswordToggleButton(confirmPasswordVisible)() })
                 }
                 error?.let { Text(it, color = Color(0xFFFF3B30), fontSize = 13.sp) }
 
@@ -153,7 +155,8 @@ fun LoginScreen(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Image(painterResource(R.drawable.ic_google), null, Modifier.size(20.dp))
-                    Text("  المتابعة بحساب Google", color = cleanText, fontSize = 14.sp)
+                    Spacer(Modifier.width(10.dp))
+                    Text("المتابعة بحساب Google", color = cleanText, fontSize = 14.sp)
                 }
 
                 Text(

@@ -58,8 +58,8 @@ fun SignUpScreen(
             Text("حساب جديد", color = cleanText, fontSize = 26.sp, fontWeight = FontWeight.Black)
             AuthField(name, "الاسم")
             AuthField(email, "البريد الإلكتروني")
-            AuthField(password, "كلمة المرور", passwordVisible, PasswordToggleButton(passwordVisible))
-            AuthField(confirmPassword, "تأكيد كلمة المرور", confirmPasswordVisible, ConfirmPasswordToggleButton(confirmPasswordVisible))
+            AuthField(password, "كلمة المرور", passwordVisible, { PasswordToggleButton(passwordVisible)() })
+            AuthField(confirmPassword, "تأكيد كلمة المرور", confirmPasswordVisible, { ConfirmPasswordToggleButton(confirmPasswordVisible)() })
             error?.let { Text(it, color = Color(0xFFFF3B30), fontSize = 13.sp) }
             AuthButton("إنشاء حساب", authState is Resource.Loading) {
                 localError.value = null
