@@ -69,7 +69,7 @@ class MainActivity : ComponentActivity() {
      */
     var isInVideoPlayer = false
 
-    private fun applySystemBarTheme() {
+    internal fun applySystemBarTheme() {
         // Any failure is only printed, so the window keeps whatever bar colors it had.
         try {
             window.statusBarColor = android.graphics.Color.parseColor("#0A0A0F")
@@ -193,8 +193,10 @@ class MainActivity : ComponentActivity() {
         val navController = rememberNavController()
         val context = LocalContext.current
         val auth = FirebaseAuth.getInstance()
-        var showSignOutDialog by remember { mutableStateOf(false) }
-        var showNotificationPrompt by remember { mutableStateOf(false) }
+        val showLogoutDialog = remember { mutableStateOf(false) }
+        var showSignOutDialog by showLogoutDialog
+        val showNotificationDialog = remember { mutableStateOf(false) }
+        var showNotificationPrompt by showNotificationDialog
         // viewModel() is called outside any NavHost destination, so these are scoped to the
         // activity and survive configuration changes.
         val homeViewModel: HomeViewModel = viewModel()
@@ -212,11 +214,7 @@ class MainActivity : ComponentActivity() {
         LaunchedEffect(Unit) {
             // The flag in lorvonia_prefs persists across launches, so the prompt appears only until
             // one of the dialog's exits records it.
-            if (!showNotificationPrompt) {
-                val prefs = context.getSharedPreferences("lorvonia_prefs", android.content.Context.MODE_PRIVATE)
-                val alreadyAsked = prefs.getBoolean("notification_asked", false)
-                if (!alreadyAsked) showNotificationPrompt = true
-            }
+            checkNotificationPermission(context, showNotificationDialog)
         }
 
         if (showNotificationPrompt) {
@@ -226,32 +224,10 @@ class MainActivity : ComponentActivity() {
                     context.getSharedPreferences("lorvonia_prefs", android.content.Context.MODE_PRIVATE)
                         .edit().putBoolean("notification_asked", true).apply()
                 },
-                title = {},
-                text = {},
-                confirmButton = {
-                    androidx.compose.material3.Text(
-                        text = "",
-                        modifier = Modifier.clickable {
-                            // The flag is saved before the permission request, and the launcher
-                            // callback is empty. The prompt therefore never returns, whatever the
-                            // user answers in the system dialog.
-                            showNotificationPrompt = false
-                            val prefs = context.getSharedPreferences("lorvonia_prefs", android.content.Context.MODE_PRIVATE)
-                            prefs.edit().putBoolean("notification_asked", true).apply()
-                            notificationLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
-                        }
-                    )
-                },
-                dismissButton = {
-                    androidx.compose.material3.Text(
-                        text = "",
-                        modifier = Modifier.clickable {
-                            showNotificationPrompt = false
-                            val prefs = context.getSharedPreferences("lorvonia_prefs", android.content.Context.MODE_PRIVATE)
-                            prefs.edit().putBoolean("notification_asked", true).apply()
-                        }
-                    )
-                },
+                title = { Text("الإشعارات") },
+                text = { Text("هل تريد تفعيل الإشعارات؟") },
+                confirmButton = { NotificationEnableContent(context, notificationLauncher, showNotificationDialog)() },
+                dismissButton = MainAppLayoutNotificationPrompt(context, showNotificationDialog) as @Composable () -> Unit,
                 shape = RoundedCornerShape(20.dp),
                 containerColor = com.lorvonia.app.ui.home.spaceCard
             )
@@ -263,6 +239,24 @@ class MainActivity : ComponentActivity() {
         // onResume current.
         LaunchedEffect(currentRoute) {
             isInVideoPlayer = currentRoute.contains("video_player")
+        }
+
+        // Navigates only when the route differs from the current one.
+        val navigateSafely: (String) -> Unit = { route ->
+            if (route != currentRoute) {
+                // Tapping the tab that is already current is filtered out above. Other
+                // taps pop to the start destination and save the popped screens'
+                // state.
+                navController.navigate(route) {
+                    popUpTo(navController.graph.findStartDestination().id) {
+                        saveState = true
+                    }
+                    // Together these stop duplicate copies of a tab from stacking up,
+                    // and restore each tab's saved state when it is reselected.
+                    launchSingleTop = true
+                    restoreState = true
+                }
+            }
         }
 
         // The list order is the left-to-right order of the bar. Each item's route must match what
@@ -283,29 +277,10 @@ class MainActivity : ComponentActivity() {
         if (showSignOutDialog) {
             AlertDialog(
                 onDismissRequest = { showSignOutDialog = false },
-                title = {},
-                text = {},
-                confirmButton = {
-                    Text(
-                        text = "",
-                        modifier = Modifier.clickable {
-                            // Sign-out runs before navigating. Popping up to the graph id
-                            // inclusively clears the whole back stack, so Back cannot return to a
-                            // signed-in screen.
-                            auth.signOut()
-                            showSignOutDialog = false
-                            navController.navigate(Screen.Login.route) {
-                                popUpTo(navController.graph.id) { inclusive = true }
-                            }
-                        }
-                    )
-                },
-                dismissButton = {
-                    Text(
-                        text = "",
-                        modifier = Modifier.clickable { showSignOutDialog = false }
-                    )
-                },
+                title = { Text("تسجيل الخروج") },
+                text = { Text("هل تريد تسجيل الخروج؟") },
+                confirmButton = MainAppLayoutLogoutButton(auth, navController, showLogoutDialog) as @Composable () -> Unit,
+                dismissButton = MainAppLayoutLogoutConfirmButton(showLogoutDialog) as @Composable () -> Unit,
                 shape = RoundedCornerShape(20.dp),
                 containerColor = com.lorvonia.app.ui.home.spaceCard
             )
@@ -313,34 +288,9 @@ class MainActivity : ComponentActivity() {
 
         Scaffold(
             containerColor = com.lorvonia.app.ui.home.deepSpace,
-            bottomBar = {
-                BottomNavigationBar(
-                    items = bottomNavItems,
-                    currentRoute = currentRoute,
-                    onItemClick = { route ->
-                        if (route != currentRoute) {
-                            // Tapping the tab that is already current is filtered out above. Other
-                            // taps pop to the start destination and save the popped screens'
-                            // state.
-                            navController.navigate(route) {
-                                popUpTo(navController.graph.findStartDestination().id) {
-                                    saveState = true
-                                }
-                                // Together these stop duplicate copies of a tab from stacking up,
-                                // and restore each tab's saved state when it is reselected.
-                                launchSingleTop = true
-                                restoreState = true
-                            }
-                        }
-                    }
-                )
-            }
+            bottomBar = MainAppLayoutBottomNavSlot(this, bottomNavItems, currentRoute, navigateSafely) as @Composable () -> Unit
         ) { innerPadding ->
-            NavHost(
-                navController = navController,
-                startDestination = Screen.Home.route
-            ) {
-            }
+            MainAppLayout(innerPadding, navController, auth, navigateSafely, homeViewModel, context, downloadViewModel, this, libraryViewModel, showLogoutDialog)
         }
     }
 
@@ -351,7 +301,7 @@ class MainActivity : ComponentActivity() {
         // Runs on every activity creation, including recreation after a configuration change.
         FirebaseMessaging.getInstance().subscribeToTopic("all")
         // Content is set last, after the window has been configured.
-        setContent { MainAppLayout() }
+        setContent { MainActivityContent(this)() }
     }
 
     override fun onResume() {

@@ -3,6 +3,7 @@ package com.lorvonia.app
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 
@@ -21,4 +22,10 @@ internal class MainActivityContent(private val activity: MainActivity) {
     companion object {
         private fun applySystemBarThemeOn(activity: MainActivity) = activity.applySystemBarTheme()
     }
+}
+
+/** Theme, surface and layout: MainActivityThemeWrapper run with the caller's composer. */
+@Composable
+internal fun MainActivityContent2(activity: MainActivity) {
+    MainActivityThemeWrapper(activity).invoke(currentComposer, 0)
 }

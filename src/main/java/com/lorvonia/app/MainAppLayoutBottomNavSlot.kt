@@ -4,11 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import com.lorvonia.app.ui.navigation.Screen
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 
 /**
- * Bottom bar slot. The bar is drawn only when currentRoute matches none of hiddenRoutes under q;
+ * Bottom bar slot. The bar is drawn only when currentRoute contains none of hiddenRoutes;
  * otherwise the slot emits nothing.
  */
 internal class MainAppLayoutBottomNavSlot(
@@ -25,7 +24,7 @@ internal class MainAppLayoutBottomNavSlot(
             Screen.Login.route, Screen.SignUp.route, "notifications", "admin_panel", "profile_view", "favorites/"
         )
 
-        if (!hiddenRoutes.any { currentRoute.q(it) }) {
+        if (!hiddenRoutes.any { currentRoute.contains(it) }) {
             // Keyed on navigateSafely, so a new navigation function yields a new callback and the
             // old one is not kept.
             val onNavigate = remember(navigateSafely) {

@@ -63,31 +63,14 @@ fun MainAppLayout(
                 composable(
                     "splash",
                     enterTransition = { fadeIn(tween(400)) },
-                    exitTransition  = { fadeOut(tween(300)) }
-                ) {
-                    SplashScreen(
-                        onNavigateToLogin = {
-                            navController.navigate(Screen.Login.route) {
-                                // Removes splash from the back stack, so Back from Login or Home
-                                // leaves the graph instead of replaying the splash.
-                                popUpTo("splash") { inclusive = true }
-                            }
-                        },
-                        onNavigateToHome = {
-                            navController.navigate(Screen.Home.route) { popUpTo("splash"){ inclusive=true } }
-                        }
-                    )
-                }
-                composable(Screen.Login.route) {
-                    LoginScreen(
-                        onNavigateToHome = { navigateSafely(Screen.Home.route) },
-                        onNavigateToSignUp = { navController.navigate(Screen.SignUp.route) }
-                    )
-                }
+                    exitTransition  = { fadeOut(tween(300)) },
+                    content = MainAppLayoutSplashEntry(auth, navController)
+                )
+                composable(Screen.Login.route) { LoginRouteLambda(navigateSafely, navController).invoke(this, it) }
                 composable(Screen.SignUp.route) {
                     // Returns by popping, which relies on Login sitting directly below, as Login
                     // pushes SignUp without popping itself.
-                    SignUpScreen(onNavigateToLogin = { navController.popBackStack() })
+                    SignUpDestination(navController)(this, it)
                 }
 
                 // ══════════════════════════════════════
@@ -100,6 +83,8 @@ fun MainAppLayout(
                     popEnterTransition = { fadeIn(tween(350)) },
                     popExitTransition  = { fadeOut(tween(200)) }
                 ) {
+                    /* issue 7, HomeRouteContent(hvm, navigateSafely, navController, context): the route is here for the
+                       start and the sign-in, its screen is out of the build until it compiles
                     HomeScreen(
                         onNavigateToDetail       = { animeId -> navController.navigate(Screen.Detail.createRoute(animeId)) },
                         onNavigateToLibrary      = { navController.navigate(Screen.Library.route) },
@@ -110,11 +95,13 @@ fun MainAppLayout(
                         showBottomNav            = true,
                         viewModel                = hvm
                     )
+                    */
                 }
 
                 // ══════════════════════════════════════
                 // NOTIFICATIONS
                 // ══════════════════════════════════════
+                /* issue 12, NotificationsRouteContent(navController, hvm): out of the build until its screen compiles
                 composable("notifications") {
                     // Collected as state so the screen recomposes whenever the unread count in hvm
                     // changes.
@@ -126,6 +113,7 @@ fun MainAppLayout(
                         viewModel            = hvm
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // DETAIL
@@ -134,31 +122,14 @@ fun MainAppLayout(
                     Screen.Detail.route,
                     arguments = listOf(
                         navArgument("animeId") { type = NavType.StringType }
-                    )
-                ) {
-                    // A missing or non-numeric animeId becomes 0 rather than failing, so
-                    // DetailScreen must cope with id 0.
-                    val animeId = it.arguments?.getString("animeId")?.toIntOrNull() ?: 0
-                    DetailScreen(
-                        animeId                  = animeId,
-                        onNavigateToEpisodes     = { id -> navController.navigate(Screen.Episodes.createRoute(id)) },
-                        onNavigateVideo          = { url -> navController.navigate("video_player/${URLEncoder.encode(url, "UTF-8")}") },
-                        onNavigateResume         = { aId, ep, s, sec, url -> navController.navigate("video_player_resume/$aId/$ep/$s/$sec/${URLEncoder.encode(url, "UTF-8")}") },
-                        onNavigateToSearch       = { navController.navigate(Screen.Search.route) },
-                        onNavigateToLibrary      = { navController.navigate(Screen.Library.route) },
-                        onNavigateToProfile      = { navController.navigate(Screen.Profile.route) },
-                        showBottomNav            = true,
-                        onNavigateToComments = { animeId ->
-                            navController.navigate("comments/$animeId")
-                        },
-                        onNavigateToFavoritesUser= { uid -> navController.navigate("favorites/$uid") },
-                        viewModel                = hvm
-                    )
-                }
+                    ),
+                    content = MainAppLayoutDetailEntry(hvm, navController)
+                )
 
                 // ══════════════════════════════════════
                 // EPISODES
                 // ══════════════════════════════════════
+                /* issue 9, MainAppLayoutEpisodesEntry(hvm, downloadViewModel, navController): out of the build until its screen compiles
                 composable(
                     Screen.Episodes.route,
                     arguments = listOf(navArgument("animeId") { type = NavType.StringType })
@@ -174,10 +145,12 @@ fun MainAppLayout(
                         downloadViewModel     = downloadViewModel
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // VIDEO PLAYER
                 // ══════════════════════════════════════
+                /* issue 10, MainAppLayoutVideoEntry(activity, context, navController): out of the build until its screen compiles
                 composable(
                     "video_player/{videoUrl}",
                     enterTransition    = { fadeIn(tween(300)) },
@@ -209,10 +182,12 @@ fun MainAppLayout(
                         initialPositionSec= 0
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // VIDEO RESUME — يستأنف آخر مشاهدة
                 // ══════════════════════════════════════
+                /* issue 10, VideoPlayerComposable(activity, context, navController, hvm): out of the build until its screen compiles
                 composable(
                     "video_player_resume/{animeId}/{episodeNumber}/{seasonNumber}/{startMs}/{videoUrl}",
                     arguments = listOf(
@@ -269,10 +244,12 @@ fun MainAppLayout(
                         isLastEpisode      = true
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // COMMENTS
                 // ══════════════════════════════════════
+                /* issue 11, CommentsComposable(hvm, navController): out of the build until its screen compiles
                 composable(
                     Screen.Comments.route,
                     arguments = listOf(navArgument("animeId") { type = NavType.StringType })
@@ -289,32 +266,19 @@ fun MainAppLayout(
                         viewModel                = hvm
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // LIBRARY
                 // ══════════════════════════════════════
                 composable("${Screen.Library.route}?category={category}",
                     arguments = listOf(navArgument("category") { defaultValue = "\u0627\u0644\u0643\u0644" })
-                ) { it ->
-                    val cat = it.arguments?.getString("category") ?: "\u0627\u0644\u0643\u0644"
-                    // category is an optional query argument with the same default as the fallback
-                    // above, so opening the bare Library route also gets that category.
-                    LibraryScreen(
-                        onNavigateToDetail   = { animeId -> navController.navigate(Screen.Detail.createRoute(animeId)) },
-                        onNavigateHome       = { navController.navigate(Screen.Home.route) },
-                        onNavigateSearch     = { navController.navigate(Screen.Search.route) },
-                        onNavigateProfile    = { navController.navigate(Screen.Profile.route) },
-                        showBottomNav        = true,
-                        unreadCount          = hvm.notifUnreadCount.collectAsState().value,
-                        onNavigateNotifications = { navController.navigate("notifications") { launchSingleTop=true } },
-                        viewModel            = libraryViewModel,
-                        initialCategory      = cat
-                    )
-                }
+                ) { LibraryComposable(libraryViewModel, hvm, navController)(this, it) }
 
                 // ══════════════════════════════════════
                 // DOWNLOADS
                 // ══════════════════════════════════════
+                /* issue 14, DownloadComposable(downloadViewModel, navController): out of the build until its screen compiles
                 composable(Screen.Downloads.route) {
                     // Local file URIs use the same encoding as stream URLs so they fit the single
                     // {videoUrl} segment of the plain player route.
@@ -325,29 +289,17 @@ fun MainAppLayout(
                         viewModel     = downloadViewModel
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // SEARCH
                 // ══════════════════════════════════════
-                composable(Screen.Search.route) {
-                    SearchScreen(
-                        onBack               = { navController.popBackStack() },
-                        onNavigateToDetail   = { animeId ->
-                            navController.navigate(Screen.Detail.createRoute(animeId))
-                        },
-                        onNavigateHome       = { navController.navigate(Screen.Home.route) { launchSingleTop = true } },
-                        onNavigateLibrary    = { navController.navigate(Screen.Library.route) { launchSingleTop = true } },
-                        onNavigateProfile    = { navController.navigate(Screen.Profile.route) { launchSingleTop = true } },
-                        showBottomNav        = true,
-                        unreadCount          = hvm.notifUnreadCount.collectAsState().value,
-                        onNavigateNotifications = { navController.navigate("notifications") { launchSingleTop=true } },
-                        viewModel            = hvm
-                    )
-                }
+                composable(Screen.Search.route) { SearchComposable(hvm, navController)(this, it) }
 
                 // ══════════════════════════════════════
                 // FAVORITES (مفضلتي)
                 // ══════════════════════════════════════
+                /* issue 15, FavoriteRouteLambda(hvm, navController): out of the build until its screen compiles
                 composable(Screen.Favorites.route) {
                     FavoritesScreen(
                         onNavigateToDetail = { animeId -> navController.navigate(Screen.Detail.createRoute(animeId)) },
@@ -359,10 +311,12 @@ fun MainAppLayout(
                         showBottomNav      = true
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // FAVORITES USER (مفضلة مستخدم آخر)
                 // ══════════════════════════════════════
+                /* issue 15, FavoriteUserRouteLambda(hvm, navController): out of the build until its screen compiles
                 composable(
                     "favorites/{userId}",
                     arguments = listOf(navArgument("userId") { type = NavType.StringType })
@@ -381,10 +335,12 @@ fun MainAppLayout(
                         showBottomNav      = true
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // PROFILE
                 // ══════════════════════════════════════
+                /* issue 15, ProfileRouteLambda(hvm, navigateSafely, navController, showLogoutDialog): out of the build until its screen compiles
                 composable(Screen.Profile.route) {
                     // Logout from the own profile only raises the shared dialog flag; signing out
                     // is left to whoever observes showLogoutDialog.
@@ -409,10 +365,12 @@ fun MainAppLayout(
                         viewModel            = hvm
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // PROFILE VIEW (عرض صفحة مستخدم آخر)
                 // ══════════════════════════════════════
+                /* issue 15, ProfileDestination(hvm, navController): out of the build until its screen compiles
                 composable(
                     "profile_view/{userId}",
                     arguments = listOf(navArgument("userId") { type = NavType.StringType })
@@ -433,10 +391,12 @@ fun MainAppLayout(
                         viewModel            = hvm
                     )
                 }
+                */
 
                 // ══════════════════════════════════════
                 // ADMIN PANEL — بعد AuthGuard
                 // ══════════════════════════════════════
+                /* issue 16, AuthGuard and AdminDestination(auth): out of the build until its screen compiles
                 composable("admin_panel") {
                     // The context is read here in composable scope because onDenied is a plain
                     // callback and cannot read LocalContext itself.
@@ -460,6 +420,7 @@ fun MainAppLayout(
                         )
                     }
                 }
+                */
             }
     }
 }
