@@ -65,6 +65,8 @@ class AppStartTest {
         compose.mainClock.advanceTimeBy(2_000)
         compose.onNodeWithText("تسجيل الدخول").assertIsDisplayed()
         compose.onNodeWithText("PLAYFUL TECH").assertDoesNotExist()
+        // Login is a full-screen route: no bottom bar.
+        compose.onNodeWithText("الرئيسية").assertDoesNotExist()
     }
 
     @Test
