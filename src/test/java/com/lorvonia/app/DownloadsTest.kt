@@ -2,25 +2,28 @@ package com.lorvonia.app
 
 import android.app.DownloadManager
 import android.content.Context
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.lorvonia.app.core.utils.DownloadHelper
 import com.lorvonia.app.ui.downloads.DownloadViewModel
-import com.lorvonia.app.ui.navigation.Screen
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,41 +31,55 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
-import java.net.URLDecoder
 import java.time.Duration
 
-// Screen level: the Downloads route as DownloadComposable draws it, in a NavHost of its own
+// From the app's start, signed in, on the Downloads tab; downloads are started as the Episodes sheet starts them
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
-    @get:Rule
+    // outermost: lets the main looper run what the app and the compose rule left behind (see LibrarySearchTest)
+    @get:Rule(order = 0)
+    val drain = object : ExternalResource() { override fun after() = shadowOf(Looper.getMainLooper()).idle() }
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = MockWebServer()
-    private val viewModel = DownloadViewModel()
-    private lateinit var navController: NavHostController
+    private lateinit var scenario: ActivityScenario<MainActivity>
+    private lateinit var viewModel: DownloadViewModel
 
     @Before
     fun start() {
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        viewModel.initialize(context, DownloadHelper(context))
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-            navController = rememberNavController()
-            NavHost(navController, Screen.Downloads.route) {
-                composable(Screen.Downloads.route) { DownloadComposable(viewModel, navController)(this, it) }
-                composable("video_player/{videoUrl}") {}
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path) {
+                "/ep/list.m3u8" -> MockResponse().setBody("#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n")
+                "/ep/seg0.ts" -> MockResponse().setBody("first-")
+                "/ep/seg1.ts" -> MockResponse().setBody("second")
+                else -> MockResponse().setResponseCode(404)
             }
         }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        FirebaseAuth.resetForTest()
+        FirebaseFirestore.resetForTest()
+        FirebaseAuth.createAccountForTest("u1", "reader@lorvonia.test", "secret1")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("reader@lorvonia.test", "secret1")
+        context.getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE).edit().putBoolean("notification_asked", true).commit()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.mainClock.advanceTimeBy(7_000)
+        compose.onNodeWithText("تحميلاتي").performClick()
+        scenario.onActivity { viewModel = ViewModelProvider(it)[DownloadViewModel::class.java] }
     }
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        scenario.close()
+        server.shutdown()
+    }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
@@ -75,25 +92,30 @@ class DownloadsTest {
         assertTrue(condition())
     }
 
+    private fun playerView(view: View): PlayerView? =
+        view as? PlayerView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
+
     @Test
     fun hlsDownloadIsListedFinishedPlaysItsFileAndDeletes() {
-        server.enqueue(MockResponse().setBody("#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n"))
-        server.enqueue(MockResponse().setBody("first-"))
-        server.enqueue(MockResponse().setBody("second"))
-        viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Mushishi", 3, "")
+        val poster = server.url("/poster.jpg").toString()
+        viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Mushishi", 3, poster)
 
         idleUntil { viewModel.downloadTasks.value.singleOrNull()?.isCompleted == true && shown("Mushishi") }
         assertTrue(shown("الحلقة 3"))
+        // the thumbnail comes back from DownloadMetadataManager, which MainActivity's initialize joined
+        assertEquals(poster, viewModel.downloadTasks.value.single().thumbnailUrl)
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Lorvonia/Mushishi_Ep_3.mp4")
         assertEquals("first-second", file.readText())
-        assertEquals(listOf("/ep/list.m3u8", "/ep/seg0.ts", "/ep/seg1.ts"), List(3) { server.takeRequest().path })
 
         compose.onNodeWithText("Mushishi").performClick()
         compose.waitForIdle()
-        assertEquals("video_player/{videoUrl}", navController.currentDestination?.route)
-        assertEquals(file.absolutePath, URLDecoder.decode(navController.currentBackStackEntry?.arguments?.getString("videoUrl"), "UTF-8"))
+        scenario.onActivity {
+            assertTrue(it.isInVideoPlayer)
+            assertEquals(Uri.fromFile(file), playerView(it.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri)
+            it.onBackPressedDispatcher.onBackPressed()
+        }
 
-        compose.runOnUiThread { navController.popBackStack() }
+        idleUntil { shown("Mushishi") }
         compose.onNodeWithContentDescription("خيارات").performClick()
         compose.onNodeWithText("حذف التحميل").performClick()
         idleUntil { !shown("Mushishi") }
