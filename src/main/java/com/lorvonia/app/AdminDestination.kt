@@ -2,6 +2,7 @@ package com.lorvonia.app
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import com.lorvonia.app.ui.admin.AdminScreen
@@ -16,10 +17,25 @@ class AdminDestination(private val auth: FirebaseAuth) {
      */
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // Only the admin account may see this screen
-        if (auth.currentUser?.uid == "ADMIN_UID_PLACEHOLDER") {
+        if (isAdmin(auth)) {
             val vm: AdminViewModel = viewModel()
             AdminScreen(vm)
         }
     }
+
+    companion object {
+        // Only the admin account may see this screen
+        fun isAdmin(auth: FirebaseAuth) = auth.currentUser?.uid == "ADMIN_UID_PLACEHOLDER"
+    }
+}
+
+/**
+ * The admin route's gate, decided by AdminDestination's check: the admin account gets content,
+ * anyone else onDenied and nothing composed.
+ */
+@Composable
+fun AuthGuard(onAuthorized: () -> Unit, onDenied: () -> Unit, content: @Composable () -> Unit) {
+    val allowed = AdminDestination.isAdmin(FirebaseAuth.getInstance())
+    LaunchedEffect(allowed) { if (allowed) onAuthorized() else onDenied() }
+    if (allowed) content()
 }

@@ -109,7 +109,7 @@ fun AdminScreen(
     val statusRadio = remember { mutableStateOf("عادي") }
 
     // 3. متابعة حالة الرفع من الـ ViewModel
-    val uploadState: State<Resource<Unit>> = adminViewModel.uploadState.collectAsState()
+    val uploadState: State<Resource<Unit>?> = adminViewModel.uploadState.collectAsState()
     // The value is read once per recomposition. It keys the reset effect and also decides whether
     // the submit button is enabled.
     val uploadResource = uploadState.value

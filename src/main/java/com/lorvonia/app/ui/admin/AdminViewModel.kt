@@ -104,6 +104,8 @@ class AdminViewModel : ViewModel() {
                     "homeTag" to homeTag,
                     "genres" to genresList,
                     "seasons" to formattedSeasons,
+                    // The flat list, read where the season system is off
+                    "episodes" to formattedSeasons.flatMap { it["episodes"] as List<*> },
                     "contentRatings" to contentRatings,
                     "timestamp" to Timestamp.now(),
                     "isEpisodesAutomatic" to isAuto,
