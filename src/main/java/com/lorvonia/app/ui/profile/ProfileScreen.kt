@@ -222,13 +222,14 @@ fun FavoritesSection(
         if (favorites.isEmpty()) {
             Text("لا توجد أعمال في المفضلة", color = softWhite.copy(0.5f), fontSize = 12.sp)
         } else {
+            val itemContent = FavoritesItemContent(favorites, onNavigateToAnime)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                // The card class is called as the composable it is (a function value would miss its composer)
                 items(
                     favorites.size,
                     ItemKeyAdapter({ (it as Anime).id }, favorites),
-                    ItemContentTypeAdapter(NullContentType, favorites),
-                    FavoritesItemContent(favorites, onNavigateToAnime)
-                )
+                    ItemContentTypeAdapter(NullContentType, favorites)
+                ) { itemContent(this, it) }
             }
         }
     }
