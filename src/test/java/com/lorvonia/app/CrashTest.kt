@@ -1,6 +1,7 @@
 package com.lorvonia.app
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -35,13 +37,18 @@ class CrashTest {
         FirebaseFirestore.resetForTest()
         FirebaseAuth.createAccountForTest("u1", "viewer@lorvonia.app", "secret123")
         FirebaseAuth.getInstance().signInWithEmailAndPassword("viewer@lorvonia.app", "secret123")
+        app.getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE).edit().putBoolean("notification_asked", true).commit()
+
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         try {
-            LorvoniaCrashHandler.init(app)
-            Handler(Looper.getMainLooper()).post { throw IllegalStateException("انهيار تجريبي") }
-            val thrown = runCatching { shadowOf(Looper.getMainLooper()).idle() }.exceptionOrNull()!!
-            // what the runtime does with an exception that leaves the main looper
-            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Looper.getMainLooper().thread, thrown)
+            ActivityScenario.launch(MainActivity::class.java).use {
+                compose.mainClock.advanceTimeBy(7_000)
+                shadowOf(app).clearNextStartedActivities()
+                Handler(Looper.getMainLooper()).post { throw IllegalStateException("انهيار تجريبي") }
+                val thrown = runCatching { shadowOf(Looper.getMainLooper()).idle() }.exceptionOrNull()!!
+                // what the runtime does with an exception that leaves the main looper
+                Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Looper.getMainLooper().thread, thrown)
+            }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }
