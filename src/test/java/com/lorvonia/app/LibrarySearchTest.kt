@@ -1,34 +1,32 @@
 package com.lorvonia.app
 
+import android.content.Context
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.lorvonia.app.ui.library.LibraryScreen
-import com.lorvonia.app.ui.library.LibraryViewModel
-import com.lorvonia.app.ui.search.SearchScreen
-import com.lorvonia.app.ui.search.SearchViewModel
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-// Library and Search screens on the stand-ins, signed in, titles written to "animes" as the admin panel writes them
+// Library and Search from the app's start, signed in, titles written to "animes" as the admin panel writes them
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
 class LibrarySearchTest {
     // outermost: once the screen and the compose rule have let go, the main looper runs what they left, or Compose's
     // global snapshot dispatcher, posted there and dropped by Robolectric, stays stuck for every later test
@@ -36,13 +34,7 @@ class LibrarySearchTest {
     val drain = object : ExternalResource() { override fun after() = shadowOf(Looper.getMainLooper()).idle() }
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
-    private var opened = 0
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java)
-
-    @After
-    fun close() {
-        activity.close()
-    }
+    private lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before
     fun seed() {
@@ -52,41 +44,48 @@ class LibrarySearchTest {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("reader@lorvonia.test", "secret1")
         fun put(id: Int, title: String, category: String, homeTag: String = "عادي", testers: List<String>? = null) =
             FirebaseFirestore.getInstance().collection("animes").document("$id").set(hashMapOf<String, Any>(
-                "id" to id, "title" to title, "category" to category, "homeTag" to homeTag, "timestamp" to Timestamp.now()
+                "id" to id, "title" to title, "category" to category, "homeTag" to homeTag, "timestamp" to Timestamp.now(),
+                "description" to "وصف $title"
             ).apply { if (testers != null) { put("isTestMode", true); put("testUserEmails", testers) } })
         put(1, "Frieren Journey", "أنيميشن")
         put(2, "Tom Chase", "كرتون")
         put(3, "Spirited Film", "أفلام", homeTag = "مثبتة")
         put(4, "Frieren Secret", "أنيميشن", testers = listOf("tester@lorvonia.test"))
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE)
+            .edit().putBoolean("notification_asked", true).commit()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.mainClock.advanceTimeBy(7_000)
     }
+
+    @After
+    fun close() = scenario.close()
 
     private fun show(text: String) = compose.waitUntil(5000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
+    private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
+
     @Test
-    fun libraryTabsFilterByCategoryAndPinAndAPosterOpens() {
-        activity.setup().get().setContent {
-            LibraryScreen(LibraryViewModel(), categoryFilter = "أنيميشن", onAnimeClick = { opened = it.id }, onBack = {})
-        }
+    fun libraryTabsFilterByCategoryAndPinAndAPosterOpensDetail() {
+        click("المكتبة")
+        click("أنيميشن")
         show("Frieren Journey")
         compose.onNodeWithText("Tom Chase").assertDoesNotExist()
         compose.onNodeWithText("Frieren Secret").assertDoesNotExist()
-        compose.onNodeWithText("مثبتة").performClick()
+        click("مثبتة")
         show("Spirited Film")
-        compose.onNodeWithText("كرتون").performClick()
+        click("كرتون")
         show("Tom Chase")
-        compose.onNodeWithText("Tom Chase").performClick()
-        assertEquals(2, opened)
+        click("Tom Chase")
+        show("وصف Tom Chase") // Detail
     }
 
     @Test
     fun searchTagsDebounceResultsAndNoMatch() {
-        activity.setup().get().setContent {
-            SearchScreen(SearchViewModel(), onAnimeClick = { opened = it.id })
-        }
+        click("البحث")
         compose.onNodeWithText("بحث سريع").assertExists()
-        compose.onNodeWithText("كرتون").performClick()
+        click("كرتون")
         show("Tom Chase")
 
         compose.mainClock.autoAdvance = false
@@ -96,10 +95,13 @@ class LibrarySearchTest {
         compose.mainClock.autoAdvance = true
         show("Frieren Journey")
         compose.onNodeWithText("1 نتيجة").assertExists()
-        compose.onNodeWithText("Frieren Journey").performClick()
-        assertEquals(1, opened)
 
         compose.onNode(hasSetTextAction()).performTextReplacement("zzz")
         show("لم نجد نتائج")
+
+        compose.onNode(hasSetTextAction()).performTextReplacement("frieren")
+        show("Frieren Journey")
+        click("Frieren Journey")
+        show("وصف Frieren Journey") // Detail
     }
 }
