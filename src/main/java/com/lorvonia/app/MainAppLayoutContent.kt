@@ -195,12 +195,11 @@ fun MainAppLayout(
                 // ══════════════════════════════════════
                 // ADMIN PANEL — بعد AuthGuard
                 // ══════════════════════════════════════
-                /* issue 16, AuthGuard and AdminDestination(auth): out of the build until its screen compiles
                 composable("admin_panel") {
                     // The context is read here in composable scope because onDenied is a plain
                     // callback and cannot read LocalContext itself.
                     val ctx = LocalContext.current
-                    // AdminPanelScreen is AuthGuard's content slot. onAuthorized adds nothing, and
+                    // AdminDestination is AuthGuard's content slot. onAuthorized adds nothing, and
                     // onDenied only shows a short toast; it does not navigate.
                     AuthGuard(
                         onAuthorized = {},
@@ -210,16 +209,9 @@ fun MainAppLayout(
                             Toast.LENGTH_SHORT).show()
                         }
                     ) {
-                        // Logout here only signs out of Firebase; no navigation follows in this
-                        // callback.
-                        AdminPanelScreen(
-                            onLogout = {
-                                auth.signOut()
-                            }
-                        )
+                        AdminDestination(auth)(this, it)
                     }
                 }
-                */
             }
     }
 }
