@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
@@ -39,8 +40,8 @@ class NotificationsTest {
         FirebaseAuth.resetForTest()
         FirebaseFirestore.resetForTest()
         FirebaseAuth.createAccountForTest("u1", "viewer@lorvonia.app", "secret1")
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("viewer@lorvonia.app", "secret1")
         val db = FirebaseFirestore.getInstance()
+        db.collection("users").document("u1").set(hashMapOf("username" to "viewer"))
         db.collection("animes").document("7").set(hashMapOf("id" to 7, "title" to "Tom Chase", "description" to "مطاردة لا تنتهي"))
         val inbox = db.collection("users").document("u1").collection("notifications")
         listOf("رد على تعليقك في Tom Chase" to 1L, "أعجبه تعليقك في Tom Chase" to 2L).forEach { (message, time) ->
@@ -53,7 +54,12 @@ class NotificationsTest {
         compose.mainClock.advanceTimeBy(7_000)
         val back = { scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.mainClock.advanceTimeBy(1_000) }
 
-        compose.onNodeWithText("2").assertExists() // the bell's unread count
+        // signed in through Login: Home starts the user's listeners then, and the bell shows the unread count
+        compose.onNodeWithText("البريد الإلكتروني").performTextInput("viewer@lorvonia.app")
+        compose.onNodeWithText("كلمة المرور").performTextInput("secret1")
+        compose.onNodeWithText("دخول").performClick()
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("2").assertExists()
         compose.onNodeWithContentDescription("الإشعارات").performClick()
         compose.onNodeWithText("لديك رسائل جديدة غير مقروءة").assertExists()
         compose.onNodeWithText("رد على تعليقك في Tom Chase").performClick()
