@@ -1,13 +1,12 @@
 package com.lorvonia.app
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import com.lorvonia.app.ui.downloads.DownloadScreen
 import com.lorvonia.app.ui.downloads.DownloadViewModel
-import java.net.URLEncoder
-import java.nio.charset.StandardCharsets
 
 class DownloadComposable(private val downloadViewModel: DownloadViewModel, private val navController: NavController) {
 
@@ -23,8 +22,8 @@ class DownloadComposable(private val downloadViewModel: DownloadViewModel, priva
 
     private fun navigateToVideoPlayer(navController: NavController, path: String) {
       // The encoded path fits in one route segment because slashes are escaped and spaces become
-      // '+': "/a b/c.mp4" becomes "%2Fa+b%2Fc.mp4".
-      val encodedPath = URLEncoder.encode(path, StandardCharsets.UTF_8.toString())
+      // "%20": "/a b/c.mp4" becomes "%2Fa%20b%2Fc.mp4", which Navigation decodes back.
+      val encodedPath = Uri.encode(path)
       navController.navigate("video_player/$encodedPath")
     }
   }

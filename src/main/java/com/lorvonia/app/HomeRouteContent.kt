@@ -1,6 +1,7 @@
 package com.lorvonia.app
 
 import android.content.Context
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -11,8 +12,6 @@ import com.lorvonia.app.ui.home.HomeScreen
 import com.lorvonia.app.ui.home.HomeViewModel
 import com.lorvonia.app.ui.navigation.Screen
 import com.google.firebase.auth.FirebaseAuth
-import java.net.URLEncoder
-import java.nio.charset.StandardCharsets
 
 class HomeRouteContent(
     private val homeViewModel: HomeViewModel,
@@ -59,8 +58,8 @@ class HomeRouteContent(
          */
         fun openContinueWatching(navController: NavHostController, item: ContinueWatchingItem) {
             // Encoding keeps slashes and query characters in the URL from adding route segments;
-            // spaces become "+".
-            val encodedUrl = URLEncoder.encode(item.videoUrl, StandardCharsets.UTF_8.toString())
+            // Navigation decodes the argument back to the URL as it was.
+            val encodedUrl = Uri.encode(item.videoUrl)
             navController.navigate(
                 "video_player_resume/${item.animeId}/${item.episodeNumber}/${item.seasonNumber}/${item.progressMs}/$encodedUrl"
             )

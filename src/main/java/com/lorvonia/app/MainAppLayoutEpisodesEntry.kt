@@ -1,5 +1,6 @@
 package com.lorvonia.app
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -7,7 +8,6 @@ import androidx.navigation.NavHostController
 import com.lorvonia.app.ui.detail.EpisodesScreen
 import com.lorvonia.app.ui.downloads.DownloadViewModel
 import com.lorvonia.app.ui.home.HomeViewModel
-import java.net.URLEncoder
 
 /**
  * When the anime is not found this draws nothing and, unlike the detail entry, starts no load.
@@ -29,7 +29,7 @@ internal fun MainAppLayoutEpisodesEntry(
             { local.popBackStack() },
             { data ->
                 local.navigate(
-                    "video_player_resume/${data.animeId}/${data.episodeNumber}/${data.seasonNumber}/0/${URLEncoder.encode(data.videoUrl, "UTF-8")}"
+                    "video_player_resume/${data.animeId}/${data.episodeNumber}/${data.seasonNumber}/0/${Uri.encode(data.videoUrl)}"
                 )
             }
         )

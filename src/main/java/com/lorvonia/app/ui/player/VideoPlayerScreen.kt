@@ -185,12 +185,9 @@ fun VideoPlayerScreen(
         errorMessage = null
         isHls = false
         
-        // URLDecoder throws on malformed % escapes. In that case the raw url is used unchanged.
-        val decodedUrl = try {
-            URLDecoder.decode(url, StandardCharsets.UTF_8.toString())
-        } catch (e: Exception) {
-            url
-        }
+        // The route has decoded the URL once already (Navigation decodes its arguments); a second
+        // decode would turn an escaped "%2B" or "%20" of the link itself into other characters.
+        val decodedUrl = url
         
         val localPathClean = if (decodedUrl.startsWith("file://")) {
             decodedUrl.removePrefix("file://")
@@ -337,7 +334,7 @@ fun VideoPlayerScreen(
         // ids skip saving.
         if (homeViewModel == null || animeId == 0 || episodeNumber == 0 || isLocalFile) return@LaunchedEffect
 
-        val decodedForProgress = try { URLDecoder.decode(url, StandardCharsets.UTF_8.toString()) } catch (_: Exception) { url }
+        val decodedForProgress = url
 
         // The position is saved every 10 s while playing. A non-positive duration (unknown length)
         // is skipped. The loop ends when there is no player, and it is cancelled when player or
@@ -369,7 +366,7 @@ fun VideoPlayerScreen(
                         val currentPos = it.currentPosition
                         val duration = it.duration
                         if (duration > 0) {
-                            val decodedForProgress = try { URLDecoder.decode(url, StandardCharsets.UTF_8.toString()) } catch (_: Exception) { url }
+                            val decodedForProgress = url
                             homeViewModel.saveEpisodeProgress(animeId, episodeNumber, seasonNumber, currentPos, duration, decodedForProgress)
                         }
                     }
@@ -414,6 +411,8 @@ fun VideoPlayerScreen(
                     },
                     modifier = Modifier.fillMaxSize(),
                     update = { view ->
+                        // A retry builds a new player; the view created for the first one shows it
+                        view.player = exoPlayer
                         // ✅ التحديث الفوري لوضع العرض
                         view.resizeMode = resizeModes[resizeModeState.intValue]
                     }
