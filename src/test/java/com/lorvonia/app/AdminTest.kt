@@ -1,7 +1,5 @@
 package com.lorvonia.app
 
-import android.content.Context
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnyDescendant
@@ -17,7 +15,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorvonia.app.ui.admin.AdminScreen
@@ -27,18 +24,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 // The admin panel (#16): the admin account publishes from its profile's card; anyone else is refused
 @RunWith(RobolectricTestRunner::class)
 class AdminTest {
     @get:Rule(order = 0)
-    val drain = object : ExternalResource() { override fun after() = shadowOf(Looper.getMainLooper()).idle() }
+    val drain = mainLooperDrain()
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -66,10 +61,7 @@ class AdminTest {
     @Test
     fun theAdminPublishesATitleFromTheProfileCard() {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("admin@lorvonia.app", "secret1")
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE)
-            .edit().putBoolean("notification_asked", true).commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(7_000)
+        scenario = launchPastSplash(compose)
         compose.onAllNodesWithText("حسابي").onFirst().performClick()
         show("لوحة التحكم")
         compose.onNodeWithText("لوحة التحكم").performScrollTo().performClick()

@@ -1,6 +1,5 @@
 package com.lorvonia.app
 
-import android.content.Context
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -18,7 +17,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorvonia.app.ui.home.HomeViewModel
@@ -45,10 +43,7 @@ class DetailTest {
         val none = mapOf("لا يوجد" to 0L, "خفيف" to 0L, "متوسط" to 0L, "قوي" to 0L)
         db.collection("animes").document("7").set(hashMapOf("id" to 7, "title" to "المسافر", "description" to "رحلة بين النجوم",
             "category" to "أفلام", "contentRatings" to mapOf("profanity" to none, "violence" to none, "scary" to none, "romance" to none)))
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE)
-            .edit().putBoolean("notification_asked", true).commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(7_000)
+        scenario = launchPastSplash(compose)
     }
 
     private fun profanity() = db.collection("animes").document("7").get().result.get("contentRatings.profanity") as Map<*, *>

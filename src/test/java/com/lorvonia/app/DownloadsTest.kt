@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -44,7 +43,7 @@ import java.time.Duration
 class DownloadsTest {
     // outermost: lets the main looper run what the app and the compose rule left behind (see LibrarySearchTest)
     @get:Rule(order = 0)
-    val drain = object : ExternalResource() { override fun after() = shadowOf(Looper.getMainLooper()).idle() }
+    val drain = mainLooperDrain()
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
@@ -68,9 +67,7 @@ class DownloadsTest {
         FirebaseFirestore.resetForTest()
         FirebaseAuth.createAccountForTest("u1", "reader@lorvonia.test", "secret1")
         FirebaseAuth.getInstance().signInWithEmailAndPassword("reader@lorvonia.test", "secret1")
-        context.getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE).edit().putBoolean("notification_asked", true).commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(7_000)
+        scenario = launchPastSplash(compose)
         compose.onNodeWithText("تحميلاتي").performClick()
         scenario.onActivity { viewModel = ViewModelProvider(it)[DownloadViewModel::class.java] }
     }

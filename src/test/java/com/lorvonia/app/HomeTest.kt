@@ -1,7 +1,5 @@
 package com.lorvonia.app
 
-import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorvonia.app.ui.home.HomeViewModel
@@ -20,10 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -32,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w400dp-h1200dp")
 class HomeTest {
     @get:Rule(order = 0)
-    val drain = object : ExternalResource() { override fun after() = shadowOf(Looper.getMainLooper()).idle() }
+    val drain = mainLooperDrain()
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
     private lateinit var scenario: ActivityScenario<MainActivity>
@@ -49,10 +44,7 @@ class HomeTest {
         animes.document("2").set(hashMapOf("id" to 2, "title" to "Spirited Film", "category" to "أفلام"))
         animes.document("3").set(hashMapOf("id" to 3, "title" to "Secret Cut", "category" to "أفلام",
             "isTestMode" to true, "testUserEmails" to listOf("tester@lorvonia.app")))
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE)
-            .edit().putBoolean("notification_asked", true).commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(7_000)
+        scenario = launchPastSplash(compose)
     }
 
     @After

@@ -1,7 +1,5 @@
 package com.lorvonia.app
 
-import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
@@ -10,16 +8,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The notifications centre from the app's start: notifications written to users/{uid}/notifications. */
@@ -27,7 +22,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1200dp")
 class NotificationsTest {
     @get:Rule(order = 0)
-    val drain = object : ExternalResource() { override fun after() = shadowOf(Looper.getMainLooper()).idle() }
+    val drain = mainLooperDrain()
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -48,10 +43,7 @@ class NotificationsTest {
             inbox.add(hashMapOf("fromId" to "u2", "fromName" to "سارة", "message" to message, "timestamp" to time,
                 "isRead" to false, "type" to "comment_interaction", "animeId" to "7"))
         }
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE)
-            .edit().putBoolean("notification_asked", true).commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(7_000)
+        scenario = launchPastSplash(compose)
         val back = { scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.mainClock.advanceTimeBy(1_000) }
 
         // signed in through Login: Home starts the user's listeners then, and the bell shows the unread count

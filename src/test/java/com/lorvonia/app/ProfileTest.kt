@@ -1,7 +1,5 @@
 package com.lorvonia.app
 
-import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
@@ -18,7 +16,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorvonia.app.domain.model.Anime
@@ -28,16 +25,14 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 // Profile and favourites from the app's start (#15): two accounts, one title in the first's favourites (where Detail's heart puts it)
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @get:Rule(order = 0)
-    val drain = object : ExternalResource() { override fun after() = shadowOf(Looper.getMainLooper()).idle() }
+    val drain = mainLooperDrain()
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -66,10 +61,7 @@ class ProfileTest {
     /** Starts the app signed in as [email] and opens the Profile tab. */
     private fun startOnProfile(email: String) {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1")
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE)
-            .edit().putBoolean("notification_asked", true).commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(7_000)
+        scenario = launchPastSplash(compose)
         compose.onAllNodesWithText("حسابي").onFirst().performClick()
         show("تابعنا")
     }
