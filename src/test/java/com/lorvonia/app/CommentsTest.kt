@@ -3,6 +3,7 @@ package com.lorvonia.app
 import android.content.Context
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -23,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.firestore.FirebaseFirestore
+import com.lorvonia.app.ui.detail.ADMIN_EMAIL
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -60,8 +62,13 @@ class CommentsTest {
     private fun send(text: String) {
         val field = compose.onAllNodes(hasSetTextAction()).onLast()
         field.performTextReplacement(text)
-        val row = field.fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(hasClickAction() and !hasSetTextAction() and SemanticsMatcher("on the field's row") {
+        clickOnRowOf(field)
+    }
+
+    /** The last clickable on the given node's row, other than an input field. */
+    private fun clickOnRowOf(node: SemanticsNodeInteraction) {
+        val row = node.fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(hasClickAction() and !hasSetTextAction() and SemanticsMatcher("on the node's row") {
             it.boundsInRoot.center.y in row.top..row.bottom
         }).onLast().performClick()
     }
@@ -73,6 +80,7 @@ class CommentsTest {
         FirebaseAuth.resetForTest(); FirebaseFirestore.resetForTest()
         FirebaseAuth.createAccountForTest("uid-sora", "sora@lorvonia.app", "secret1", "Sora")
         FirebaseAuth.createAccountForTest("uid-rin", "rin@lorvonia.app", "secret1", "Rin")
+        FirebaseAuth.createAccountForTest("uid-admin", ADMIN_EMAIL, "secret1", "Admin")
         db.collection("animes").document("7").set(hashMapOf("id" to 7, "title" to "المسافر", "category" to "أفلام"))
         ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lorvonia_prefs", Context.MODE_PRIVATE)
             .edit().putBoolean("notification_asked", true).commit()
@@ -100,16 +108,24 @@ class CommentsTest {
         assertEquals(listOf(0L, 1L), listOf(voted.getLong("likes"), voted.getLong("dislikes")))
         assertEquals(listOf("uid-rin"), voted.get("dislikedBy"))
 
-        // A reply in the sheet raises the count; deleting it lowers it
+        // A reply in the sheet raises the count; a reply's reply icon sets the "رد على" bar, its close hides it
         buttons()[3].performClick()
         send("رد من رين")
         compose.onNodeWithText("رد من رين").assertExists()
         assertEquals(1L, comments.document(id).get().result.getLong("replyCount"))
+        buttons().let { it[it.fetchSemanticsNodes().size - 2] }.performClick() // the reply's reply icon
+        clickOnRowOf(compose.onNodeWithText("رد على Rin"))
+        compose.onNodeWithText("رد على Rin").assertDoesNotExist()
+        assertEquals(true, notes().contains("أعجبه تعليقك في المسافر"))
+        assertEquals(true, notes().contains("قام بالرد على تعليقك في المسافر: رد من رين"))
+        scenario.close()
+
+        // The admin deletes Rin's reply: the count drops
+        scenario = openComments(ADMIN_EMAIL)
+        buttons()[3].performClick()
         buttons().onLast().performClick() // the reply's delete
         compose.onNodeWithText("رد من رين").assertDoesNotExist()
         assertEquals(0L, comments.document(id).get().result.getLong("replyCount"))
-        assertEquals(true, notes().contains("أعجبه تعليقك في المسافر"))
-        assertEquals(true, notes().contains("رد على تعليقك في الحلقة من المسافر"))
         scenario.close()
 
         // Sora deletes her own comment

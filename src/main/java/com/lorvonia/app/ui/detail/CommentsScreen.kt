@@ -459,77 +459,19 @@ fun EmptyCommentsState() {
 fun RepliesSheet(parentComment: Comment, animeId: String, animeTitle: String, onDismiss: () -> Unit, onNavigateToProfile: (String) -> Unit) {
     val db = FirebaseFirestore.getInstance()
     val currentUser = FirebaseAuth.getInstance().currentUser
-    var replies by remember { mutableStateOf<List<Comment>>(emptyList()) }
-    var replyText by remember { mutableStateOf("") }
-    var targetUserName by remember { mutableStateOf(parentComment.userName) }
+    val replies = remember { mutableStateOf<List<Comment>>(emptyList()) }
+    val replyText = remember { mutableStateOf("") }
+    val replyingToName = remember { mutableStateOf(parentComment.userName) }
 
     LaunchedEffect(parentComment.id) {
         val ref = db.collection("animes").document(animeId).collection("comments")
         // Replies are ordered oldest first, unlike the top-level list, which is newest first.
         ref.whereEqualTo("parentId", parentComment.id).orderBy("timestamp", Query.Direction.ASCENDING).addSnapshotListener { snap, _ ->
-            if (snap != null) replies = snap.documents.mapNotNull { d -> d.toObject(Comment::class.java)?.copy(id = d.id) }
+            if (snap != null) replies.value = snap.documents.mapNotNull { d -> d.toObject(Comment::class.java)?.copy(id = d.id) }
         }
     }
 
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = Color(0xFF0F0F14), dragHandle = { BottomSheetDefaults.DragHandle() }) {
-        Column(Modifier.fillMaxSize().padding(bottom = 20.dp)) {
-            Box(Modifier.fillMaxWidth().padding(vertical = 16.dp), contentAlignment = Alignment.Center) {
-                // This count comes from the Comment passed in when the sheet opened, not from the
-                // live replies list.
-                Text("الردود (${parentComment.replyCount})", color = cleanText, fontWeight = FontWeight.Bold, fontSize = 16.sp)
-            }
-            LazyColumn(Modifier.weight(1f).padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                // التعليق الأساسي بالأعلى
-                item { 
-                    // The parent is shown first with no-op reply and delete handlers. It cannot be
-                    // deleted from inside the sheet. The spacer and divider after it are emitted
-                    // into the same lazy item.
-                    CommentItem(
-                        comment = parentComment, 
-                        animeId = animeId,
-                        animeTitle = animeTitle,
-                        isOwner = parentComment.userId == currentUser?.uid, 
-                        onReplyClick = {}, 
-                        onDeleteClick = {}, 
-                        onUserClick = { onNavigateToProfile(parentComment.userId) }
-                    ).also { Spacer(Modifier.height(12.dp)); HorizontalDivider(color = cleanBorder, thickness = 0.5.dp); Spacer(Modifier.height(8.dp)) } 
-                }
-                items(replies, key = { it.id }) { reply ->
-                    CommentItem(
-                        comment = reply, 
-                        animeId = animeId,
-                        animeTitle = animeTitle, 
-                        isOwner = reply.userId == currentUser?.uid, 
-                        onReplyClick = {},
-                        onDeleteClick = { db.collection("animes").document(animeId).collection("comments").document(reply.id).delete()
-                            .addOnSuccessListener { db.collection("animes").document(animeId).collection("comments").document(parentComment.id).update("replyCount", FieldValue.increment(-1)) } }, 
-                        onUserClick = { onNavigateToProfile(reply.userId) }
-                    )
-                }
-            }
-            CommentInputField(
-                userPhoto = currentUser?.photoUrl?.toString() ?: "",
-                commentText = replyText,
-                onValueChange = { replyText = it },
-                onSend = {
-                    if (replyText.isNotBlank() && currentUser != null) {
-                        val work = replyText.trim(); replyText = ""
-                        // Replies use the same shape as top-level comments, with parentId set to
-                        // the parent's id so the listener above picks them up.
-                        val data = hashMapOf("animeId" to animeId, "parentId" to parentComment.id, "userId" to currentUser.uid, "userName" to (currentUser.displayName ?: "مستخدم"), "userPhoto" to (currentUser.photoUrl?.toString() ?: ""), "content" to work, "timestamp" to System.currentTimeMillis(), "likes" to 0L, "dislikes" to 0L, "likedBy" to emptyList<String>(), "dislikedBy" to emptyList<String>(), "replyCount" to 0L)
-                        
-                        // The parent's replyCount and the author's notification follow only once
-                        // the reply is stored; no notification when replying to one's own comment.
-                        db.collection("animes").document(animeId).collection("comments").add(data).addOnSuccessListener {
-                            db.collection("animes").document(animeId).collection("comments").document(parentComment.id).update("replyCount", FieldValue.increment(1))
-                            // إشعار صاحب التعليق الأصلي
-                            if (currentUser.uid != parentComment.userId) {
-                                sendNotification(db, parentComment.userId, currentUser, "رد على تعليقك في الحلقة من $animeTitle", animeId)
-                            }
-                        }
-                    }
-                }
-            )
-        }
+        RepliesSheetContent(parentComment, animeId, animeTitle, currentUser, onNavigateToProfile, db, replies, replyingToName, replyText)
     }
 }
