@@ -19,7 +19,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorvonia.app.core.utils.DownloadHelper
+import com.lorvonia.app.core.utils.DownloadMetadataManager
 import com.lorvonia.app.ui.downloads.DownloadViewModel
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -27,6 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -93,18 +96,18 @@ class DownloadsTest {
         view as? PlayerView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
     @Test
-    fun hlsDownloadIsListedFinishedPlaysItsFileAndDeletes() {
+    fun hlsDownloadOfATitleWithAColonIsListedWithItsPosterPlaysAndDeletes() {
         val poster = server.url("/poster.jpg").toString()
-        viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Mushishi", 3, poster)
+        viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Tide:Walker", 3, poster)
 
-        idleUntil { viewModel.downloadTasks.value.singleOrNull()?.isCompleted == true && shown("Mushishi") }
+        idleUntil { viewModel.downloadTasks.value.singleOrNull()?.isCompleted == true && shown("TideWalker") }
         assertTrue(shown("الحلقة 3"))
-        // the thumbnail comes back from DownloadMetadataManager, which MainActivity's initialize joined
+        // the thumbnail comes back from DownloadMetadataManager, which MainActivity's initialize joined, under the file's title
         assertEquals(poster, viewModel.downloadTasks.value.single().thumbnailUrl)
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Lorvonia/Mushishi_Ep_3.mp4")
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Lorvonia/TideWalker_Ep_3.mp4")
         assertEquals("first-second", file.readText())
 
-        compose.onNodeWithText("Mushishi").performClick()
+        compose.onNodeWithText("TideWalker").performClick()
         compose.waitForIdle()
         scenario.onActivity {
             assertTrue(it.isInVideoPlayer)
@@ -112,11 +115,12 @@ class DownloadsTest {
             it.onBackPressedDispatcher.onBackPressed()
         }
 
-        idleUntil { shown("Mushishi") }
+        idleUntil { shown("TideWalker") }
         compose.onNodeWithContentDescription("خيارات").performClick()
         compose.onNodeWithText("حذف التحميل").performClick()
-        idleUntil { !shown("Mushishi") }
+        idleUntil { !shown("TideWalker") }
         assertFalse(file.exists())
+        assertNull(runBlocking { DownloadMetadataManager(context).getMetadata("TideWalker", 3) })
     }
 
     @Test

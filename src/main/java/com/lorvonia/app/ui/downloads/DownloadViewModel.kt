@@ -62,7 +62,7 @@ class DownloadViewModel : ViewModel() {
         publishTasks()
 
         viewModelScope.launch {
-            metadataManager?.saveMetadata(DownloadMetadata(animeTitle, episodeNumber, thumbnail))
+            metadataManager?.saveMetadata(DownloadMetadata(downloadHelper?.sanitizeFileName(animeTitle) ?: animeTitle, episodeNumber, thumbnail))
             monitorDownload(downloadId, animeTitle, episodeNumber)
         }
     }
@@ -92,7 +92,7 @@ class DownloadViewModel : ViewModel() {
         publishTasks()
 
         viewModelScope.launch {
-            metadataManager?.saveMetadata(DownloadMetadata(animeTitle, episodeNumber, thumbnail))
+            metadataManager?.saveMetadata(DownloadMetadata(downloadHelper?.sanitizeFileName(animeTitle) ?: animeTitle, episodeNumber, thumbnail))
             
             val success = downloadHelper?.downloadHlsToFile(m3u8Url, animeTitle, episodeNumber) { progress ->
                 viewModelScope.launch(Dispatchers.Main) {
