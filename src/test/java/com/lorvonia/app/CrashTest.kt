@@ -60,11 +60,13 @@ class CrashTest {
         compose.onNodeWithText("انهيار تجريبي").assertExists()
         compose.onNodeWithText("java.lang.IllegalStateException: انهيار تجريبي", substring = true).assertExists()
         compose.onNodeWithText("viewer@lorvonia.app").assertExists()
+        compose.onNodeWithText("1.0 (1)").assertExists() // the manifest's version
         compose.onNodeWithText("تم إرسال التقرير").assertExists()
         val report = FirebaseFirestore.getInstance().collection("crash_reports")
             .document(intent.getStringExtra("CRASH_ID")!!).get().result
         assertEquals("انهيار تجريبي", report.getString("crashReason"))
         assertEquals("u1", report.getString("userId"))
+        assertEquals(listOf("1.0", 1L), listOf(report.getString("appVersionName"), report.getLong("appVersionCode")))
         assertTrue(report.getString("ramUsed")!!.endsWith("MB مستخدم"))
         assertFalse(LorvoniaCrashHandler.hasPendingCrash(app))
 
