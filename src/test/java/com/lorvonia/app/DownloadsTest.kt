@@ -4,7 +4,6 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
-import java.time.Duration
 
 // From the app's start, signed in, on the Downloads tab; downloads are started as the Episodes sheet starts them
 @RunWith(RobolectricTestRunner::class)
@@ -83,14 +81,6 @@ class DownloadsTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     private fun playerView(view: View): PlayerView? =
         view as? PlayerView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
@@ -100,7 +90,7 @@ class DownloadsTest {
         val poster = server.url("/poster.jpg").toString()
         viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Tide:Walker", 3, poster)
 
-        idleUntil { viewModel.downloadTasks.value.singleOrNull()?.isCompleted == true && shown("TideWalker") }
+        compose.idleUntil { viewModel.downloadTasks.value.singleOrNull()?.isCompleted == true && shown("TideWalker") }
         assertTrue(shown("الحلقة 3"))
         // the thumbnail comes back from DownloadMetadataManager, which MainActivity's initialize joined, under the file's title
         assertEquals(poster, viewModel.downloadTasks.value.single().thumbnailUrl)
@@ -115,10 +105,10 @@ class DownloadsTest {
             it.onBackPressedDispatcher.onBackPressed()
         }
 
-        idleUntil { shown("TideWalker") }
+        compose.idleUntil { shown("TideWalker") }
         compose.onNodeWithContentDescription("خيارات").performClick()
         compose.onNodeWithText("حذف التحميل").performClick()
-        idleUntil { !shown("TideWalker") }
+        compose.idleUntil { !shown("TideWalker") }
         assertFalse(file.exists())
         assertNull(runBlocking { DownloadMetadataManager(context).getMetadata("TideWalker", 3) })
     }
@@ -130,7 +120,7 @@ class DownloadsTest {
         shadowOf(request).apply { status = DownloadManager.STATUS_RUNNING; totalSize = 200; bytesSoFar = 50 }
         viewModel.startDownload(id, "Mushishi", 2, "")
 
-        idleUntil { shown("25%") }
+        compose.idleUntil { shown("25%") }
         assertTrue(shown("Mushishi") && shown("الحلقة 2"))
         compose.onNodeWithContentDescription("خيارات").performClick()
         assertTrue(shown("إلغاء التحميل"))

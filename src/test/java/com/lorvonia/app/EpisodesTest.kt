@@ -37,7 +37,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
-import java.time.Duration
 
 // From the app's start, signed in: Home → the title → Detail → الحلقات, a title with two seasons
 @RunWith(RobolectricTestRunner::class)
@@ -102,15 +101,6 @@ class EpisodesTest {
 
     private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(100) {
-            compose.waitForIdle()
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     @Test
     fun seasonsSearchAndAWatchedMarkThatStays() {
@@ -150,16 +140,16 @@ class EpisodesTest {
         click("Soft Horns")
         click("تحميل")
         val downloads = ViewModelProvider(compose.activity)[DownloadViewModel::class.java]
-        idleUntil { downloads.downloadTasks.value.isNotEmpty() }
+        compose.idleUntil { downloads.downloadTasks.value.isNotEmpty() }
         val task = downloads.downloadTasks.value.single()
         assertEquals("Mushishi" to 2, task.animeTitle to task.episodeNumber)
-        idleUntil { ShadowToast.getTextOfLatestToast() == "بدأ التحميل.." }
+        compose.idleUntil { ShadowToast.getTextOfLatestToast() == "بدأ التحميل.." }
         assertEquals("/s1/2.html", server.takeRequest().path)
 
         click("Green Seat")
         click("تشغيل")
         // the player, on the resume route, asks for the episode's own URL, escapes and all
-        idleUntil { server.requestCount > 1 }
+        compose.idleUntil { server.requestCount > 1 }
         assertEquals("/s1/1.mp4?t=a%2Bb", server.takeRequest().path)
     }
 }

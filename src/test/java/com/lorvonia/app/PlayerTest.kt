@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
-import java.time.Duration
 
 // The player from the app's start, signed in: resumed from Home's Continue Watching, and a finished download played
 @RunWith(RobolectricTestRunner::class)
@@ -84,15 +83,6 @@ class PlayerTest {
     private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
     private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            compose.waitForIdle()
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     private fun playerView(view: View = compose.activity.window.decorView): PlayerView? = view as? PlayerView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { playerView(group.getChildAt(it)) } }
@@ -103,17 +93,17 @@ class PlayerTest {
         compose.waitUntil(10_000) { shown("متابعة المشاهدة") }
         click("الحلقة 1")
 
-        idleUntil { shown("إعادة المحاولة") }
+        compose.idleUntil(200) { shown("إعادة المحاولة") }
         assertTrue(paths.all { it == "/s2/list.m3u8" })
         val asked = paths.size
         playlistUp = true
         click("إعادة المحاولة")
         // asked again: the playlist now loads, the player knows the episode's 30 s
-        idleUntil { paths.size > asked && playerView()?.player?.duration == 30_000L }
+        compose.idleUntil(200) { paths.size > asked && playerView()?.player?.duration == 30_000L }
 
         back()
         val continueWatching = ViewModelProvider(compose.activity)[HomeViewModel::class.java].continueWatching
-        idleUntil { continueWatching.value.single().durationMs == 30_000L }
+        compose.idleUntil(200) { continueWatching.value.single().durationMs == 30_000L }
         // saved from where the route started it: 15 s in
         assertEquals(15_000L to playlistUrl, continueWatching.value.single().let { it.progressMs to it.videoUrl })
         assertTrue(shown("متابعة المشاهدة"))
@@ -123,15 +113,15 @@ class PlayerTest {
     fun aFinishedDownloadPlaysOnThePlainRouteAndLeavingRestoresPortrait() {
         compose.mainClock.advanceTimeBy(7_000)
         click("تحميلاتي")
-        idleUntil { shown("Mushishi Zoku") }
+        compose.idleUntil(200) { shown("Mushishi Zoku") }
         click("Mushishi Zoku")
 
-        idleUntil { playerView()?.player != null }
+        compose.idleUntil(200) { playerView()?.player != null }
         assertEquals(Uri.fromFile(file), playerView()!!.player!!.currentMediaItem!!.localConfiguration!!.uri)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, compose.activity.requestedOrientation)
 
         back()
-        idleUntil { playerView() == null && shown("Mushishi Zoku") }
+        compose.idleUntil(200) { playerView() == null && shown("Mushishi Zoku") }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT, compose.activity.requestedOrientation)
     }
 }
