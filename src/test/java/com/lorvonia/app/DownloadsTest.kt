@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 // From the app's start, signed in, on the Downloads tab; downloads are started as the Episodes sheet starts them
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,7 @@ class DownloadsTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = MockWebServer()
+    private val secondSegment = CountDownLatch(1)
     private lateinit var scenario: ActivityScenario<MainActivity>
     private lateinit var viewModel: DownloadViewModel
 
@@ -59,7 +62,7 @@ class DownloadsTest {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
                 "/ep/list.m3u8" -> MockResponse().setBody("#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n")
                 "/ep/seg0.ts" -> MockResponse().setBody("first-")
-                "/ep/seg1.ts" -> MockResponse().setBody("second")
+                "/ep/seg1.ts" -> MockResponse().setBody("second").also { secondSegment.await(20, TimeUnit.SECONDS) }
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -75,6 +78,7 @@ class DownloadsTest {
 
     @After
     fun stop() {
+        secondSegment.countDown()
         scenario.close()
         server.shutdown()
     }
@@ -86,9 +90,15 @@ class DownloadsTest {
         view as? PlayerView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
     @Test
-    fun hlsDownloadOfATitleWithAColonIsListedWithItsPosterPlaysAndDeletes() {
+    fun hlsDownloadOfATitleWithAColonIsListedOnceWithItsPosterPlaysAndDeletes() {
         val poster = server.url("/poster.jpg").toString()
         viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Tide:Walker", 3, poster)
+
+        // mid-download the partly written TideWalker_Ep_3.mp4 stays hidden behind the running card
+        compose.idleUntil { shown("50%") }
+        assertEquals(listOf(false), viewModel.downloadTasks.value.map { it.isCompleted })
+        assertFalse(shown("TideWalker"))
+        secondSegment.countDown()
 
         compose.idleUntil { viewModel.downloadTasks.value.singleOrNull()?.isCompleted == true && shown("TideWalker") }
         assertTrue(shown("الحلقة 3"))

@@ -187,8 +187,9 @@ class DownloadViewModel : ViewModel() {
 
                 val episodeKey = "${animeTitle}_$episodeNumber"
                 // Hides the partly written file of an episode still in progress, so it never shows
-                // up twice, once as active and once as completed.
-                if (downloadingEpisodes.contains(episodeKey)) {
+                // up twice, once as active and once as completed. The keys hold the title as given,
+                // the file the sanitized one.
+                if (downloadingEpisodes.any { (downloadHelper?.sanitizeFileName(it) ?: it) == episodeKey }) {
                     return@mapNotNull null
                 }
 
