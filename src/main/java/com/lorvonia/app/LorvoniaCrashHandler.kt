@@ -200,6 +200,6 @@ class LorvoniaCrashHandler(private val context: Context) : Thread.UncaughtExcept
             .putString("last_crash_date", crash.dateFormatted)
             .putString("last_crash_ram_used", crash.usedRam)
             .putString("last_crash_ram_total", crash.totalRam)
-            .apply()
+            .commit()
     }
 }

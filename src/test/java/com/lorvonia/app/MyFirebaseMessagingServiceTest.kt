@@ -37,6 +37,10 @@ class MyFirebaseMessagingServiceTest {
         val notification = posted.single()
         assertEquals("أضيفت حلقة جديدة", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+
+        // a second notification still opens the app after the first was tapped
+        deliver("title" to "جديد", "body" to "حلقة أخرى")
+        posted.forEach { it.contentIntent.send() }
     }
 
     @Test

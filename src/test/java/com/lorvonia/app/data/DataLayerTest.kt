@@ -10,6 +10,7 @@ import com.lorvonia.app.domain.model.Anime
 import com.lorvonia.app.domain.model.Episode
 import com.lorvonia.app.domain.model.Season
 import com.lorvonia.app.domain.usecase.auth.GetAuthStateUseCase
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -80,8 +81,10 @@ class DataLayerTest {
         val registered = repository.register("reader@lorvonia.test", "secret1") as Resource.Success
         assertEquals("reader@lorvonia.test", registered.data.email)
         assertTrue(loggedIn.execute())
+        assertEquals(registered.data, repository.getCurrentUser().first())
         repository.logout()
         assertFalse(loggedIn.execute())
+        assertEquals(null, repository.getCurrentUser().first())
 
         assertEquals(
             Resource.Error("The password is invalid or the user does not have a password."),
@@ -90,6 +93,7 @@ class DataLayerTest {
         assertFalse(loggedIn.execute())
         assertEquals(registered.data.uid, (AppContainer.loginUseCase("reader@lorvonia.test", "secret1") as Resource.Success).data.uid)
         assertTrue(loggedIn.execute())
+        assertEquals(registered.data.uid, repository.getCurrentUser().first()?.uid)
     }
 
     @Test

@@ -15,8 +15,8 @@ class AuthRepositoryImpl(
     private val firebaseAuth: FirebaseAuth
 ) : AuthRepository {
     /**
-     * Seeded once from whatever session FirebaseAuth holds when this repository is built; a
-     * missing email is stored as "".
+     * Seeded from whatever session FirebaseAuth holds when this repository is built, then set on
+     * each login, registration and logout; a missing email is stored as "".
      */
     private val _currentUser = MutableStateFlow<User?>(
         firebaseAuth.currentUser?.let {
@@ -37,6 +37,7 @@ class AuthRepositoryImpl(
             val authResult = firebaseAuth.signInWithEmailAndPassword(email, pass).await()
             val user = authResult.user?.let { User(it.uid, it.email ?: "") }
             if (user != null) {
+                _currentUser.value = user
                 Resource.Success(user)
             } else {
                 Resource.Error("Login Failed")
@@ -54,6 +55,7 @@ class AuthRepositoryImpl(
             val authResult = firebaseAuth.createUserWithEmailAndPassword(email, pass).await()
             val user = authResult.user?.let { User(it.uid, it.email ?: "") }
             if (user != null) {
+                _currentUser.value = user
                 Resource.Success(user)
             } else {
                 Resource.Error("Registration Failed")
@@ -66,5 +68,6 @@ class AuthRepositoryImpl(
     override suspend fun logout() {
         // Returns nothing, so callers get no result to check.
         firebaseAuth.signOut()
+        _currentUser.value = null
     }
 }

@@ -19,31 +19,37 @@ suspend fun checkUsername(
     isUsernameAvailable: MutableState<Boolean>
 ) {
     isCheckingUsername.value = true
-    val query = db.collection("users").whereEqualTo("username", username.value).get().await()
+    try {
+        val query = db.collection("users").whereEqualTo("username", username.value).get().await()
     
-    // A match on the caller's own document also counts as taken.
-    if (!query.isEmpty) {
-        usernameError.value = "هذا اليوزر محجوز بالفعل، جرب غيره!"
-        isUsernameAvailable.value = false
-    } else {
-        // Without a signed-in user nothing is saved and setup stays open.
-        auth.currentUser?.let { user ->
-            val userMap = mapOf(
-                "uid" to user.uid,
-                "displayName" to (user.displayName ?: "مستخدم فرايبو"),
-                "username" to username.value,
-                "photoUrl" to (user.photoUrl?.toString() ?: "https://images.example/default-avatar.jpg"),
-                "email" to user.email,
-                "followersCount" to 0L,
-                "followingCount" to 0L,
-                "isFavoritesPublic" to true,
-                "isFollowersPublic" to true
-            )
-            // set() replaces any existing document for this uid.
-            db.collection("users").document(user.uid).set(userMap).await()
-            showUsernameSetup.value = false
-            onNavigateToHome()
+        // A match on the caller's own document also counts as taken.
+        if (!query.isEmpty) {
+            usernameError.value = "هذا اليوزر محجوز بالفعل، جرب غيره!"
+            isUsernameAvailable.value = false
+        } else {
+            // Without a signed-in user nothing is saved and setup stays open.
+            auth.currentUser?.let { user ->
+                val userMap = mapOf(
+                    "uid" to user.uid,
+                    "displayName" to (user.displayName ?: "مستخدم فرايبو"),
+                    "username" to username.value,
+                    "photoUrl" to (user.photoUrl?.toString() ?: "https://images.example/default-avatar.jpg"),
+                    "email" to user.email,
+                    "followersCount" to 0L,
+                    "followingCount" to 0L,
+                    "isFavoritesPublic" to true,
+                    "isFollowersPublic" to true
+                )
+                // set() replaces any existing document for this uid.
+                db.collection("users").document(user.uid).set(userMap).await()
+                showUsernameSetup.value = false
+                onNavigateToHome()
+            }
         }
+    } catch (e: Exception) {
+        // A failed query or write, for example with no connection, is shown and setup stays open.
+        usernameError.value = e.localizedMessage
+        isUsernameAvailable.value = false
     }
     isCheckingUsername.value = false
 }

@@ -7,6 +7,7 @@ import com.lorvonia.app.core.network.Resource
 import com.lorvonia.app.domain.model.Anime
 import com.lorvonia.app.domain.repository.FavoriteRepository
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -28,10 +29,14 @@ class FavoriteViewModel : ViewModel() {
         observeFavorites()
     }
 
+    private var observeJob: Job? = null
+
     private fun observeFavorites() {
         // With no signed-in user the state stays at its current value.
         val uid = auth.currentUser?.uid ?: return
-        viewModelScope.launch {
+        // A new observation replaces the running one instead of adding a second collector.
+        observeJob?.cancel()
+        observeJob = viewModelScope.launch {
             favoriteRepository.getFavorites(uid)
                 .onStart { _favoritesState.value = Resource.Loading }
                 .catch { e -> _favoritesState.value = Resource.Error(e.message ?: "حدث خطأ غير متوقع") }

@@ -13,6 +13,7 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,6 +32,7 @@ class LibraryViewModel : ViewModel() {
     val selectedTab: StateFlow<String> = _selectedTab.asStateFlow()
 
     private var listenerRegistration: ListenerRegistration? = null
+    private var parseJob: Job? = null
 
     init {
         startRealtimeListener()
@@ -53,7 +55,9 @@ class LibraryViewModel : ViewModel() {
                 }
 
                 if (snapshot != null) {
-                    viewModelScope.launch {
+                    // A newer snapshot cancels the older one's parsing, so it can't overwrite the newer list.
+                    parseJob?.cancel()
+                    parseJob = viewModelScope.launch {
                         val list = withContext(Dispatchers.Default) {
                             snapshot.documents.mapNotNull { doc ->
                                 val anime = doc.toObject(Anime::class.java)

@@ -209,6 +209,8 @@ fun SearchScreen(
         // ينعم الانتقال بين الحالات
         AnimatedContent(
             targetState   = Triple(state, query, debouncedQuery),
+            // Typing alone changes only the live query, which fades nothing in or out.
+            contentKey    = { (currentState, _, debounced) -> currentState to debounced },
             transitionSpec = {
                 // ناعم وخفيف — بدون أي scale
                 fadeIn(tween(250)) togetherWith fadeOut(tween(250))

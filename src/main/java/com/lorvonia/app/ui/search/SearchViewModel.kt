@@ -9,6 +9,7 @@ import com.lorvonia.app.domain.model.Season
 import com.lorvonia.app.domain.model.User
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,13 +26,17 @@ class SearchViewModel : ViewModel() {
     private val _userSearchState = MutableStateFlow<Resource<List<User>>?>(null)
     val userSearchState: StateFlow<Resource<List<User>>?> = _userSearchState.asStateFlow()
 
+    private var searchJob: Job? = null
+
     fun search(query: String) {
+        // An earlier search still running is cancelled, so its results can't replace this one's.
+        searchJob?.cancel()
         if (query.isBlank()) {
             _searchState.value = null
             return
         }
         
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             _searchState.value = Resource.Loading
             try {
                 val currentUserEmail = auth.currentUser?.email

@@ -268,20 +268,20 @@ internal fun Scene2(sceneSize: Dp) {
         launch {
             yellowX.animateTo(0f, tween(600))
             yellowY.animateTo(0f, tween(600))
-            yellowS.animateTo(1f, tween(600))
-            yellowA.animateTo(1f, tween(600))
+            yellowS.animateTo(0f, tween(600))
+            yellowA.animateTo(0f, tween(600))
         }
         launch {
             pinkX.animateTo(0f, tween(600))
             pinkY.animateTo(0f, tween(600))
-            pinkS.animateTo(1f, tween(600))
-            pinkA.animateTo(1f, tween(600))
+            pinkS.animateTo(0f, tween(600))
+            pinkA.animateTo(0f, tween(600))
         }
         launch {
             greenX.animateTo(0f, tween(600))
             greenY.animateTo(0f, tween(600))
-            greenS.animateTo(1f, tween(600))
-            greenA.animateTo(1f, tween(600))
+            greenS.animateTo(0f, tween(600))
+            greenA.animateTo(0f, tween(600))
         }
         // The shockwave starts 200 ms in, while the dots are still moving. The logo starts 300 ms
         // after that, at 500 ms.
@@ -375,10 +375,11 @@ internal fun Scene3() {
         // 5 letters × 150 + 400 = 1150 ms after the 800 ms reveal, so the underline starts about
         // 1950 ms into the scene.
         delay(chars.size * 150L + 400L)
-        lineProgress.animateTo(1f, tween(800, easing = FastOutSlowInEasing))
+        launch { lineProgress.animateTo(1f, tween(800, easing = FastOutSlowInEasing)) }
         delay(100L)
-        // The subtitle fades in fully first, then slides up 20 px; the two steps run in sequence.
-        subtitleAlpha.animateTo(1f, tween(800)); subtitleY.animateTo(0f, tween(800))
+        // The subtitle fades in while it slides up 20 px, 100 ms after the underline starts, so
+        // both are done by 2850 ms, before the scene's 3000 ms end.
+        launch { subtitleAlpha.animateTo(1f, tween(800)) }; subtitleY.animateTo(0f, tween(800))
     }
 
     Box(

@@ -47,9 +47,9 @@ private fun FrybooSplashScreenContent(
                         alpha = bgAlpha.value
                     },
         ) {
-            // The glow fades out at the nearest edge: a 400x800 canvas gives radius 400, reaching
+            // The glow fades out at the nearest edge: a 400x800 canvas gives radius 200, reaching
             // both side edges.
-            val radius = size.minDimension
+            val radius = size.minDimension / 2
             // A zero-size canvas has nothing to show, and radial gradients need a positive radius.
             if (radius > 0f) {
                 drawCircle(
