@@ -2,7 +2,12 @@ package com.lorvonia.app
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -91,6 +96,22 @@ class AdminTest {
         compose.onNodeWithText("الحلقات").performClick()
         show("الحلقة 2")
         compose.onNodeWithText("الحلقة 1").assertExists()
+    }
+
+    @Test
+    fun aSeasonAddedAfterADeleteTakesTheNextFreeNumber() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("admin@lorvonia.app", "secret1")
+        activity.setup().get().setContent { AdminScreen() }
+        show("المواسم والروابط")
+        // the add and delete buttons carry no text
+        val add = compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasAnySibling(hasText("المواسم والروابط")) and !hasText("", substring = true))
+        val numbers = hasSetTextAction() and hasAnySibling(hasText("موسم رقم:"))
+        add.performScrollTo().performClick()
+        add.performScrollTo().performClick()
+        compose.onAllNodes(hasClickAction() and !numbers and hasAnySibling(hasText("موسم رقم:"))).onFirst().performScrollTo().performClick()
+        add.performScrollTo().performClick()
+        assertEquals(listOf("1", "3", "4"), compose.onAllNodes(numbers).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.EditableText].text }.filter { it.isNotEmpty() }) // the links fields are empty
     }
 
     @Test

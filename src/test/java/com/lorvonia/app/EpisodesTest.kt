@@ -3,6 +3,8 @@ package com.lorvonia.app
 import android.content.Context
 import android.os.Looper
 import android.widget.Toast
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -71,8 +73,9 @@ class EpisodesTest {
             fun ep(n: Int, title: String, path: String) = mapOf("number" to n, "title" to title, "videoUrl" to "$media$path")
             FirebaseFirestore.getInstance().collection("animes").document("7").set(hashMapOf(
                 "id" to 7, "title" to "Mushishi", "category" to "أنيميشن", "showSeasonSystem" to true, "seasons" to listOf(
-                    mapOf("seasonNumber" to 1, "episodes" to listOf(ep(1, "Green Seat", "/s1/1.mp4?t=a%2Bb"), ep(2, "Soft Horns", "/s1/2.html"))),
-                    mapOf("seasonNumber" to 2, "episodes" to listOf(ep(1, "Winter Swamp", "/s2/1.mp4")))
+                    // long enough to scroll
+                    mapOf("seasonNumber" to 1, "episodes" to listOf(ep(1, "Green Seat", "/s1/1.mp4?t=a%2Bb"), ep(2, "Soft Horns", "/s1/2.html")) + (3..30).map { ep(it, "Reed $it", "/s1/$it.mp4") }),
+                    mapOf("seasonNumber" to 2, "episodes" to listOf(ep(1, "Winter Swamp", "/s2/1.mp4")) + (2..30).map { ep(it, "Frost $it", "/s2/$it.mp4") })
                 )
             ))
         }
@@ -116,6 +119,8 @@ class EpisodesTest {
         assertTrue(shown("لم نجد نتائج"))
         compose.onNode(hasSetTextAction()).performTextReplacement("")
 
+        // season 1 scrolled to its end; season 2 still opens at its top
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText("Reed 30", substring = true))
         click("الموسم 2")
         compose.waitUntil(5_000) { shown("Winter Swamp") }
         click("Winter Swamp")

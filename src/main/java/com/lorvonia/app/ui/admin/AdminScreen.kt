@@ -308,11 +308,11 @@ fun AdminScreen(
             SectionLabel(text = "المواسم والروابط", icon = Icons.Default.Layers, color = azureBlue)
 
             if (seasonSystemEnabled.value) {
-                // A new season takes the list size plus one as its number. With seasons "1" and
-                // "2" present, the next is "3". The add button is hidden while the season system
-                // is off.
+                // A new season takes the highest number present plus one, so a deleted season's
+                // number is not given twice. With seasons "1" and "3" present, the next is "4".
+                // The add button is hidden while the season system is off.
                 IconButton(
-                    onClick = { seasonsList.add(SeasonInput("${seasonsList.size + 1}", "")) },
+                    onClick = { seasonsList.add(SeasonInput("${(seasonsList.maxOfOrNull { it.number.toIntOrNull() ?: 0 } ?: 0) + 1}", "")) },
                     modifier = Modifier.background(azureBlue.copy(0.1f), RoundedCornerShape(10.dp))
                 ) {
                     Icon(Icons.Default.Add, null, tint = azureBlue)

@@ -49,7 +49,7 @@ import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -98,8 +98,9 @@ fun rememberUserData(userId: String, fallbackName: String, fallbackPhoto: String
     // user's cached or fallback values.
     var userData by remember(userId) { mutableStateOf(userDataCache[userId] ?: (fallbackName to fallbackPhoto)) }
 
-    LaunchedEffect(userId) {
-        db.collection("users").document(userId).addSnapshotListener { snap, _ ->
+    // The listener is removed when the row leaves the screen or shows another user.
+    DisposableEffect(userId) {
+        val registration = db.collection("users").document(userId).addSnapshotListener { snap, _ ->
             snap?.let {
                 // A missing user document leaves the fallback in place. A missing field in an
                 // existing document falls back to the value stored on the comment.
@@ -113,6 +114,7 @@ fun rememberUserData(userId: String, fallbackName: String, fallbackPhoto: String
                 }
             }
         }
+        onDispose { registration.remove() }
     }
     return userData
 }
@@ -191,11 +193,11 @@ fun CommentsScreen(anime: Anime, onBack: () -> Unit, onNavigateToProfile: (Strin
     var commentToDelete by remember { mutableStateOf<Comment?>(null) }
     var isLoading by remember { mutableStateOf(true) }
 
-    LaunchedEffect(anime.id) {
+    DisposableEffect(anime.id) {
         // Only top-level comments are listed. Replies carry a parentId and appear in RepliesSheet
         // instead. Firestore's equality-to-null filter matches documents whose parentId is stored
         // as null, not documents that lack the field.
-        db.collection("animes").document(anime.id.toString()).collection("comments")
+        val registration = db.collection("animes").document(anime.id.toString()).collection("comments")
             .whereEqualTo("parentId", null)
             .orderBy("timestamp", Query.Direction.DESCENDING)
             .addSnapshotListener { snap, _ ->
@@ -204,6 +206,8 @@ fun CommentsScreen(anime: Anime, onBack: () -> Unit, onNavigateToProfile: (Strin
                 // Documents that fail to map are skipped rather than breaking the list.
                 if (snap != null) commentsList = snap.documents.mapNotNull { d -> d.toObject(Comment::class.java)?.copy(id = d.id) }
             }
+        // Leaving the screen removes the listener.
+        onDispose { registration.remove() }
     }
 
     if (repliesFor != null) {
@@ -462,12 +466,14 @@ fun RepliesSheet(parentComment: Comment, animeId: String, animeTitle: String, on
     val replyText = remember { mutableStateOf("") }
     val replyingToName = remember { mutableStateOf(parentComment.userName) }
 
-    LaunchedEffect(parentComment.id) {
+    DisposableEffect(parentComment.id) {
         val ref = db.collection("animes").document(animeId).collection("comments")
         // Replies are ordered oldest first, unlike the top-level list, which is newest first.
-        ref.whereEqualTo("parentId", parentComment.id).orderBy("timestamp", Query.Direction.ASCENDING).addSnapshotListener { snap, _ ->
+        val registration = ref.whereEqualTo("parentId", parentComment.id).orderBy("timestamp", Query.Direction.ASCENDING).addSnapshotListener { snap, _ ->
             if (snap != null) replies.value = snap.documents.mapNotNull { d -> d.toObject(Comment::class.java)?.copy(id = d.id) }
         }
+        // Closing the sheet removes the listener.
+        onDispose { registration.remove() }
     }
 
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = Color(0xFF0F0F14), dragHandle = { BottomSheetDefaults.DragHandle() }) {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -76,7 +77,8 @@ internal class EpisodesScreenPageLambda(
             val modifier = Modifier.fillMaxSize()
             LazyColumn(
                 modifier = modifier.nestedScroll(nestedScrollConnection),
-                state = listState,
+                // Each page keeps its own scroll state: the pager composes two pages while swiping.
+                state = rememberLazyListState(),
                 contentPadding = PaddingValues(bottom = 20.dp),
             ) {
                 // Episode numbers are the item keys, so they must be unique within a page;
