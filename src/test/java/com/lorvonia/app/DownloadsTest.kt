@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,6 +20,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lorvonia.app.core.utils.DownloadHelper
 import com.lorvonia.app.core.utils.DownloadMetadataManager
+import com.lorvonia.app.ui.downloads.DownloadTask
 import com.lorvonia.app.ui.downloads.DownloadViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -53,6 +56,7 @@ class DownloadsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = MockWebServer()
     private val secondSegment = CountDownLatch(1)
+    @Volatile private var playlistHeld = CountDownLatch(0)
     private lateinit var scenario: ActivityScenario<MainActivity>
     private lateinit var viewModel: DownloadViewModel
 
@@ -60,7 +64,7 @@ class DownloadsTest {
     fun start() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
-                "/ep/list.m3u8" -> MockResponse().setBody("#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n")
+                "/ep/list.m3u8" -> MockResponse().setBody("#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n").also { playlistHeld.await(20, TimeUnit.SECONDS) }
                 "/ep/seg0.ts" -> MockResponse().setBody("first-")
                 "/ep/seg1.ts" -> MockResponse().setBody("second").also { secondSegment.await(20, TimeUnit.SECONDS) }
                 else -> MockResponse().setResponseCode(404)
@@ -79,6 +83,7 @@ class DownloadsTest {
     @After
     fun stop() {
         secondSegment.countDown()
+        playlistHeld.countDown()
         scenario.close()
         server.shutdown()
     }
@@ -92,6 +97,8 @@ class DownloadsTest {
     @Test
     fun hlsDownloadOfATitleWithAColonIsListedOnceWithItsPosterPlaysAndDeletes() {
         val poster = server.url("/poster.jpg").toString()
+        // an earlier download's entry, beside one that was never fully written, outlives the next save
+        File(context.filesDir, "download_metadata.json").writeText("""[{"animeTitle":"Mushishi","episodeNumber":1,"posterUrl":"p"},{"animeTitle":"Mush"}]""")
         viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Tide:Walker", 3, poster)
 
         // mid-download the partly written TideWalker_Ep_3.mp4 stays hidden behind the running card
@@ -106,6 +113,7 @@ class DownloadsTest {
         assertEquals(poster, viewModel.downloadTasks.value.single().thumbnailUrl)
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Lorvonia/TideWalker_Ep_3.mp4")
         assertEquals("first-second", file.readText())
+        assertEquals("p", runBlocking { DownloadMetadataManager(context).getMetadata("Mushishi", 1) }?.posterUrl)
 
         compose.onNodeWithText("TideWalker").performClick()
         compose.waitForIdle()
@@ -121,6 +129,22 @@ class DownloadsTest {
         compose.idleUntil { !shown("TideWalker") }
         assertFalse(file.exists())
         assertNull(runBlocking { DownloadMetadataManager(context).getMetadata("TideWalker", 3) })
+    }
+
+    @Test
+    fun anHlsDownloadCancelledBeforeItsFileOpensIsNotListedLater() {
+        playlistHeld = CountDownLatch(1)
+        secondSegment.countDown()
+        viewModel.startHlsDownload(server.url("/ep/list.m3u8").toString(), "Tide:Walker", 3, "")
+        compose.idleUntil { shown("0%") }
+        compose.onNodeWithContentDescription("خيارات").performClick()
+        compose.onNodeWithText("إلغاء التحميل").performClick()
+        playlistHeld.countDown()
+
+        // long enough for a download that went on to write its file and list it
+        repeat(20) { compose.waitForIdle(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(emptyList<DownloadTask>(), viewModel.downloadTasks.value)
+        assertFalse(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Lorvonia/TideWalker_Ep_3.mp4").exists())
     }
 
     @Test

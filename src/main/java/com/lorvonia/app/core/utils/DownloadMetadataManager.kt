@@ -81,20 +81,23 @@ class DownloadMetadataManager(private val context: Context) {
             val array = JSONArray(content)
             val list = mutableListOf<DownloadMetadata>()
             for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
-                // An entry with no timestamp gets the current load time.
-                list.add(
-                    DownloadMetadata(
-                        animeTitle = obj.getString("animeTitle"),
-                        episodeNumber = obj.getInt("episodeNumber"),
-                        posterUrl = obj.getString("posterUrl"),
-                        timestamp = obj.optLong("timestamp", System.currentTimeMillis())
+                // A malformed entry is skipped, so the others survive the next rewrite.
+                try {
+                    val obj = array.getJSONObject(i)
+                    // An entry with no timestamp gets the current load time.
+                    list.add(
+                        DownloadMetadata(
+                            animeTitle = obj.getString("animeTitle"),
+                            episodeNumber = obj.getInt("episodeNumber"),
+                            posterUrl = obj.getString("posterUrl"),
+                            timestamp = obj.optLong("timestamp", System.currentTimeMillis())
+                        )
                     )
-                )
+                } catch (_: Exception) {}
             }
             return list
         } catch (e: Exception) {
-            // Any parse error, even in one entry, yields an empty list for the whole file.
+            // A file that is not a JSON array yields an empty list.
             return emptyList()
         }
     }

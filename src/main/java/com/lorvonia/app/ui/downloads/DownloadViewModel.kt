@@ -8,6 +8,8 @@ import com.lorvonia.app.core.utils.DownloadHelper
 import com.lorvonia.app.core.utils.DownloadMetadata
 import com.lorvonia.app.core.utils.DownloadMetadataManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,6 +26,7 @@ class DownloadViewModel : ViewModel() {
     
     private val activeDownloads = mutableMapOf<Long, DownloadTask>()
     private val activeHlsDownloads = mutableMapOf<String, DownloadTask>()
+    private val hlsJobs = mutableMapOf<String, Job>()
     private val downloadingEpisodes = mutableSetOf<String>()
 
     /**
@@ -91,7 +94,7 @@ class DownloadViewModel : ViewModel() {
         activeHlsDownloads[taskId] = task
         publishTasks()
 
-        viewModelScope.launch {
+        hlsJobs[taskId] = viewModelScope.launch {
             metadataManager?.saveMetadata(DownloadMetadata(downloadHelper?.sanitizeFileName(animeTitle) ?: animeTitle, episodeNumber, thumbnail))
             
             val success = downloadHelper?.downloadHlsToFile(m3u8Url, animeTitle, episodeNumber) { progress ->
@@ -110,6 +113,7 @@ class DownloadViewModel : ViewModel() {
             // The episode key is removed before refreshing so the rescan no longer hides the
             // finished file.
             withContext(Dispatchers.Main) {
+                hlsJobs.remove(taskId)
                 if (success) {
                     activeHlsDownloads.remove(taskId)
                     downloadingEpisodes.remove(episodeKey)
@@ -222,6 +226,8 @@ class DownloadViewModel : ViewModel() {
             } else {
                 // Handle cancel for active downloads
                 if (task.id.startsWith("hls_")) {
+                    // The download is stopped before its file is deleted, so nothing writes it again.
+                    hlsJobs.remove(task.id)?.cancelAndJoin()
                     activeHlsDownloads.remove(task.id)
                     downloadingEpisodes.remove("${task.animeTitle}_${task.episodeNumber}")
                     withContext(Dispatchers.IO) {

@@ -1,5 +1,6 @@
 package com.lorvonia.app.ui.navigation
 
+import android.net.Uri
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DownloadForOffline
 import androidx.compose.material.icons.filled.Favorite
@@ -33,10 +34,11 @@ sealed class Screen(val route: String, val title: String, val icon: ImageVector?
     }
     
     /**
-     * The URL goes in unencoded, so it must fit in one path segment to match this pattern.
+     * The URL goes in encoded, so its slashes and "://" stay in the one path segment this pattern
+     * matches.
      */
     object VideoPlayer : Screen("player/{videoUrl}", "المشغل") {
-        fun createRoute(videoUrl: String): String = "player/$videoUrl"
+        fun createRoute(videoUrl: String): String = "player/${Uri.encode(videoUrl)}"
     }
     
     object Episodes : Screen("episodes/{animeId}", "الحلقات") {

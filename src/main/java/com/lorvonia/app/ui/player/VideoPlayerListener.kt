@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.datasource.HttpDataSource
 
 class VideoPlayerListener(
     private val isLoading: MutableState<Boolean>,
@@ -16,8 +17,10 @@ class VideoPlayerListener(
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        // Handle 404/403 by refreshing the link when the stream is not HLS
-        if ((error.message?.contains("404") == true || error.message?.contains("403") == true) && !isHls.value) {
+        // Handle 404/403 by refreshing the link when the stream is not HLS. The status code is
+        // carried by the cause; the message itself is generic.
+        val responseCode = (error.cause as? HttpDataSource.InvalidResponseCodeException)?.responseCode
+        if ((responseCode == 404 || responseCode == 403) && !isHls.value) {
             // Raising the counter signals a link refresh, and loading and error state are left
             // alone while the new link is fetched.
             linkRefreshTrigger.intValue = linkRefreshTrigger.intValue + 1

@@ -557,7 +557,7 @@ private suspend fun extractKrakenUrl(client: OkHttpClient, embedUrl: String): Pa
             .header("Upgrade-Insecure-Requests", "1")
             .build()
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) return@withContext null to null
+        if (!response.isSuccessful) { response.close(); return@withContext null to null }
         
         val html = response.body?.string() ?: ""
         var videoUrl: String? = null
@@ -599,7 +599,7 @@ private suspend fun extractUqloadUrl(client: OkHttpClient, embedUrl: String): Pa
         val cleanUrl = URLDecoder.decode(embedUrl, StandardCharsets.UTF_8.toString())
         val request = Request.Builder().url(cleanUrl).header("Referer", cleanUrl).build()
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) return@withContext null to null
+        if (!response.isSuccessful) { response.close(); return@withContext null to null }
         val html = response.body?.string() ?: ""
         
         val pattern = Pattern.compile("""sources:\s*\["([^"]+)"]""")
