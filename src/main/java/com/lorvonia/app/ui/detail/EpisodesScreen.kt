@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -113,7 +112,6 @@ fun EpisodesScreen(
     val seasonPaged = showSeasonSystem && availableSeasons.isNotEmpty()
     val pagerState = rememberPagerState { if (seasonPaged) availableSeasons.size else 1 }
     val sheetState = rememberModalBottomSheetState()
-    val listState = rememberLazyListState()
     val nestedScrollConnection = remember { EpisodesNestedScrollConnection() }
     val downloadHelper = remember { DownloadHelper(context.applicationContext) }
 
@@ -140,7 +138,7 @@ fun EpisodesScreen(
     ) { padding ->
         EpisodesScreenPane(
             sheetState, pagerState, updatedAnime, showSeasonSystem, availableSeasons, themeColor,
-            nestedScrollConnection, listState, currentAnimeWatched, customName, searchQuery, selectedEpisode,
+            nestedScrollConnection, currentAnimeWatched, customName, searchQuery, selectedEpisode,
             showOptionsSheet, downloadHelper, downloadViewModel, context, onEpisodeClick, viewModel,
             currentSeasonNumber, coroutineScope, isDownloading, browserOpenedEpisodes
         )(padding)

@@ -3,7 +3,6 @@ package com.lorvonia.app.ui.detail
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.PagerScope
@@ -26,7 +25,6 @@ internal class EpisodesScreenPageLambda(
     private val availableSeasons: List<Season>,
     private val themeColor: Color,
     private val nestedScrollConnection: NestedScrollConnection,
-    private val listState: LazyListState,
     private val currentAnimeWatched: List<String>,
     private val customName: String?,
     private val searchQueryState: MutableState<String>,

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.BottomSheetDefaults
@@ -42,7 +41,6 @@ class EpisodesScreenPane(
     private val availableSeasons: List<Season>,
     private val themeColor: Color,
     private val nestedScrollConnection: EpisodesNestedScrollConnection,
-    private val listState: LazyListState,
     private val currentAnimeWatched: List<String>,
     private val customName: String,
     private val searchQuery: MutableState<String>,
@@ -76,7 +74,7 @@ class EpisodesScreenPane(
                 // availableSeasons and keys the watched marks "<season>_<episode>", as HomeViewModel
                 // stores them.
                 EpisodesScreenPageLambda(
-                    updatedAnime, showSeasonSystem, availableSeasons, themeColor, nestedScrollConnection, listState,
+                    updatedAnime, showSeasonSystem, availableSeasons, themeColor, nestedScrollConnection,
                     currentAnimeWatched, customName, searchQuery, selectedEpisode, showOptionsSheet
                 )(this, targetPager)
             }
