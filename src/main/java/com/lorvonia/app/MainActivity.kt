@@ -280,7 +280,7 @@ class MainActivity : ComponentActivity() {
                 title = { Text("تسجيل الخروج") },
                 text = { Text("هل تريد تسجيل الخروج؟") },
                 confirmButton = MainAppLayoutLogoutButton(auth, navController, showLogoutDialog) as @Composable () -> Unit,
-                dismissButton = MainAppLayoutLogoutConfirmButton(showLogoutDialog) as @Composable () -> Unit,
+                dismissButton = MainAppLayoutLogoutCancelButton(showLogoutDialog) as @Composable () -> Unit,
                 shape = RoundedCornerShape(20.dp),
                 containerColor = com.lorvonia.app.ui.home.spaceCard
             )

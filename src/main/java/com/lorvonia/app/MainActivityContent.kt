@@ -15,7 +15,7 @@ internal class MainActivityContent(private val activity: MainActivity) {
         SideEffect { applySystemBarThemeOn(activity) }
         // Forces right-to-left layout for all content regardless of the device locale.
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-            MainActivityContent2(activity)
+            MainActivityThemedContent(activity)
         }
     }
 
@@ -26,6 +26,6 @@ internal class MainActivityContent(private val activity: MainActivity) {
 
 /** Theme, surface and layout: MainActivityThemeWrapper run with the caller's composer. */
 @Composable
-internal fun MainActivityContent2(activity: MainActivity) {
+internal fun MainActivityThemedContent(activity: MainActivity) {
     MainActivityThemeWrapper(activity).invoke(currentComposer, 0)
 }

@@ -66,7 +66,7 @@ fun MainAppLayout(
                     exitTransition  = { fadeOut(tween(300)) },
                     content = MainAppLayoutSplashEntry(auth, navController)
                 )
-                composable(Screen.Login.route) { LoginRouteLambda(navigateSafely, navController).invoke(this, it) }
+                composable(Screen.Login.route) { LoginDestination(navigateSafely, navController).invoke(this, it) }
                 composable(Screen.SignUp.route) {
                     // Returns by popping, which relies on Login sitting directly below, as Login
                     // pushes SignUp without popping itself.
@@ -169,7 +169,7 @@ fun MainAppLayout(
                 // ══════════════════════════════════════
                 // FAVORITES (مفضلتي)
                 // ══════════════════════════════════════
-                composable(Screen.Favorites.route) { FavoriteRouteLambda(hvm, navController).invoke(this, it) }
+                composable(Screen.Favorites.route) { FavoritesDestination(hvm, navController).invoke(this, it) }
 
                 // ══════════════════════════════════════
                 // FAVORITES USER (مفضلة مستخدم آخر)
@@ -177,12 +177,12 @@ fun MainAppLayout(
                 composable(
                     "favorites/{userId}",
                     arguments = listOf(navArgument("userId") { type = NavType.StringType })
-                ) { FavoriteUserRouteLambda(hvm, navController).invoke(this, it) }
+                ) { UserFavoritesDestination(hvm, navController).invoke(this, it) }
 
                 // ══════════════════════════════════════
                 // PROFILE
                 // ══════════════════════════════════════
-                composable(Screen.Profile.route) { ProfileRouteLambda(hvm, navigateSafely, navController, showLogoutDialog).invoke(this, it) }
+                composable(Screen.Profile.route) { MyProfileDestination(hvm, navigateSafely, navController, showLogoutDialog).invoke(this, it) }
 
                 // ══════════════════════════════════════
                 // PROFILE VIEW (عرض صفحة مستخدم آخر)

@@ -34,7 +34,7 @@ class ResourcesTest {
     fun logoutCancelPieceRendersAndClosesTheDialog() {
         val shown = mutableStateOf(true)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { MainAppLayoutLogoutConfirmButton(shown).invoke(currentComposer, 0) }
+        activity.setContent { MainAppLayoutLogoutCancelButton(shown).invoke(currentComposer, 0) }
         compose.onNodeWithText("إلغاء").performClick()
         assertFalse(shown.value)
     }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
  * Cancel action of the logout dialog. It only closes the dialog; sign-out and navigation happen
  * solely in MainAppLayoutLogoutButton.
  */
-internal class MainAppLayoutLogoutConfirmButton(
+internal class MainAppLayoutLogoutCancelButton(
     private val showLogoutDialog: MutableState<Boolean>
 ) : Function2<Composer, Int, Unit> {
 

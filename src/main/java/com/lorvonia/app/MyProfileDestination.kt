@@ -13,7 +13,7 @@ import com.lorvonia.app.ui.navigation.Screen
 import com.lorvonia.app.ui.profile.ProfileScreen
 
 /** Content of the profile destination. */
-internal class ProfileRouteLambda(
+internal class MyProfileDestination(
     private val hvm: HomeViewModel,
     private val navigateSafely: (String) -> Unit,
     private val navController: NavHostController,

@@ -10,8 +10,8 @@ import com.lorvonia.app.ui.favorites.FavoriteScreen
 import com.lorvonia.app.ui.home.HomeViewModel
 import com.lorvonia.app.ui.navigation.Screen
 
-/** Content of the favorites destination for the signed-in user. */
-internal class FavoriteRouteLambda(
+/** Content of the favorites destination for the user given by the "userId" argument. */
+internal class UserFavoritesDestination(
     private val model: HomeViewModel,
     private val navController: NavHostController,
 ) {
@@ -19,20 +19,19 @@ internal class FavoriteRouteLambda(
     fun invoke(
         scope: AnimatedContentScope, backStackEntry: NavBackStackEntry
     ) {
-        // Keyed on navController, so the same lambda survives recomposition and FavoriteScreen
-        // isn't handed a new callback each frame.
+        // Null when the entry has no arguments or no "userId" key. It is passed on as is, the same
+        // as the null in FavoritesDestination.
+        val userId = backStackEntry.arguments?.getString("userId")
         val onBack: () -> Unit = remember(navController) {
             { navController.popBackStack() }
         }
+        // Rebuilt only when model or navController changes, because the lambda captures both.
         val onAnimeClick: (Anime) -> Unit = remember(model, navController) {
             { anime: Anime ->
                 model.openTab(anime)
-                // openTab runs before navigate, so the model already holds the anime when Detail
-                // opens.
                 navController.navigate(Screen.Detail.createRoute(anime.id.toString()))
             }
         }
-        // Null instead of a "userId" argument.
-        FavoriteScreen(null, model, onBack, onAnimeClick)
+        FavoriteScreen(userId, model, onBack, onAnimeClick)
     }
 }

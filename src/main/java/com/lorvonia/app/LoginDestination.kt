@@ -11,7 +11,7 @@ import com.lorvonia.app.ui.auth.LoginScreen
 import com.lorvonia.app.ui.navigation.Screen
 
 /** Content of the login destination. */
-internal class LoginRouteLambda(
+internal class LoginDestination(
     private val navigateSafely: (String) -> Unit,
     private val navController: NavHostController,
 ) {
