@@ -15,10 +15,10 @@ class LibraryComposable(private val libraryViewModel: LibraryViewModel, private 
   @Composable
   operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
     // A missing category argument falls back to the fixed default category.
-    val encodedCategory = backStackEntry.arguments?.getString("category") ?: "الكل"
+    val category = backStackEntry.arguments?.getString("category") ?: "الكل"
     LibraryScreen(
       viewModel = libraryViewModel,
-      categoryFilter = encodedCategory,
+      categoryFilter = category,
       onAnimeClick = { anime -> openAnimeDetail(model = hvm, navController = navController, anime = anime) },
       onBack = { navController.popBackStack() })
   }

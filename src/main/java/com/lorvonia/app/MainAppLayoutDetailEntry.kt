@@ -23,17 +23,16 @@ internal fun MainAppLayoutDetailEntry(
     hvm: HomeViewModel,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-    val string = entry.arguments?.getString("animeId") ?: ""
+    val animeId = entry.arguments?.getString("animeId") ?: ""
     // A missing or non-numeric id falls back to 0
-    val animeOrNull = hvm.getAnimeById(string.toIntOrNull() ?: 0)
+    val animeOrNull = hvm.getAnimeById(animeId.toIntOrNull() ?: 0)
     if (animeOrNull != null) {
-        val local = navController
         DetailScreen(
             animeOrNull,
             hvm,
-            { local.popBackStack() },
-            { local.navigate(Screen.Comments.createRoute(string)) },
-            { local.navigate(Screen.Episodes.createRoute(string)) }
+            { navController.popBackStack() },
+            { navController.navigate(Screen.Comments.createRoute(animeId)) },
+            { navController.navigate(Screen.Episodes.createRoute(animeId)) }
         )
     } else {
         // The anime is not loaded yet: show a spinner and ask the view model for the data

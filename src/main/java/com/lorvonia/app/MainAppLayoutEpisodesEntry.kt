@@ -17,18 +17,17 @@ internal fun MainAppLayoutEpisodesEntry(
     downloadViewModel: DownloadViewModel,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-    val string = entry.arguments?.getString("animeId") ?: ""
+    val animeId = entry.arguments?.getString("animeId") ?: ""
     // A missing or non-numeric id falls back to 0
-    val animeOrNull = hvm.getAnimeById(string.toIntOrNull() ?: 0)
+    val animeOrNull = hvm.getAnimeById(animeId.toIntOrNull() ?: 0)
     if (animeOrNull != null) {
-        val local = navController
         EpisodesScreen(
             animeOrNull,
             hvm,
             downloadViewModel,
-            { local.popBackStack() },
+            { navController.popBackStack() },
             { data ->
-                local.navigate(
+                navController.navigate(
                     "video_player_resume/${data.animeId}/${data.episodeNumber}/${data.seasonNumber}/0/${Uri.encode(data.videoUrl)}"
                 )
             }

@@ -16,12 +16,11 @@ internal fun MainAppLayoutVideoEntry(
     context: Context,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-    val string = entry.arguments?.getString("videoUrl") ?: ""
+    val videoUrl = entry.arguments?.getString("videoUrl") ?: ""
     DisposableEffect(Unit) {
         // The returned object's dispose runs when this entry leaves composition, undoing the
         // player's activity settings.
         MainAppLayoutVideoDisposable(activity, context)
     }
-    val local = navController
-    VideoPlayerScreen(string, { local.popBackStack() })
+    VideoPlayerScreen(videoUrl, { navController.popBackStack() })
 }

@@ -24,10 +24,10 @@ class VideoPlayerComposable(
   @OptIn(UnstableApi::class)
   @Composable
   operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-    val encodedUrl = backStackEntry.arguments?.getString("videoUrl") ?: ""
+    val videoUrl = backStackEntry.arguments?.getString("videoUrl") ?: ""
     // Bundle.getInt already returns 0 for a missing key, so the fallback only covers a null
     // arguments bundle.
-    val encodedAnimeId = backStackEntry.arguments?.getInt("animeId") ?: 0
+    val animeId = backStackEntry.arguments?.getInt("animeId") ?: 0
     val episodeNumber = backStackEntry.arguments?.getInt("episodeNumber") ?: 0
     val seasonNumber = backStackEntry.arguments?.getInt("seasonNumber") ?: 1
     val startPositionMs = backStackEntry.arguments?.getLong("startMs") ?: 0L
@@ -36,8 +36,8 @@ class VideoPlayerComposable(
     // composition, not on recomposition.
     DisposableEffect(Unit) { MainAppLayoutVideoDisposable(activity, context) }
     VideoPlayerScreen(
-      url = encodedUrl,
-      animeId = encodedAnimeId,
+      url = videoUrl,
+      animeId = animeId,
       episodeNumber = episodeNumber,
       seasonNumber = seasonNumber,
       startPositionMs = startPositionMs,
