@@ -16,7 +16,7 @@ internal class MainAppLayoutVideoDisposable(
         // above is always cleared.
         val activity = this.context as? ComponentActivity
         if (activity != null) {
-            activity.requestedOrientation = 12
+            activity.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
             // Passing true makes the content fit inside the system bars again.
             WindowCompat.setDecorFitsSystemWindows(activity.window, true)
         }

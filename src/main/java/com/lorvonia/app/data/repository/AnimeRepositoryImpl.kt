@@ -1,6 +1,7 @@
 package com.lorvonia.app.data.repository
 
 import com.lorvonia.app.core.network.Resource
+import com.lorvonia.app.core.utils.Constants
 import com.lorvonia.app.data.mapper.toDomain
 import com.lorvonia.app.data.remote.api.TmdbApi
 import com.lorvonia.app.domain.model.Anime
@@ -10,7 +11,7 @@ class AnimeRepositoryImpl(
     private val api: TmdbApi
 ) : AnimeRepository {
 
-    private val apiKey = "YOUR_TMDB_API_KEY"
+    private val apiKey = Constants.TMDB_API_KEY
 
     override suspend fun getAnimeById(id: Int): Resource<Anime> {
         return try {
@@ -25,7 +26,7 @@ class AnimeRepositoryImpl(
                 Resource.Error("Error: ${response.code()} - ${response.message()}")
             }
         } catch (e: Exception) {
-            Resource.Error("Please check your internet connection.", e)
+            Resource.Error(Constants.ERROR_NETWORK, e)
         }
     }
 
@@ -40,7 +41,7 @@ class AnimeRepositoryImpl(
                 Resource.Error("Search Error: ${response.code()}")
             }
         } catch (e: Exception) {
-            Resource.Error("Please check your internet connection.", e)
+            Resource.Error(Constants.ERROR_NETWORK, e)
         }
     }
 }

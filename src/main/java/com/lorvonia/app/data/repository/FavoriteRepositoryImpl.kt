@@ -1,6 +1,7 @@
 package com.lorvonia.app.data.repository
 
 import com.lorvonia.app.core.network.Resource
+import com.lorvonia.app.core.utils.Constants
 import com.lorvonia.app.domain.model.Anime
 import com.lorvonia.app.domain.repository.AnimeRepository
 import com.lorvonia.app.domain.repository.FavoriteRepository
@@ -15,7 +16,7 @@ class FavoriteRepositoryImpl(
     private val animeRepository: AnimeRepository,
 ) : FavoriteRepository {
     private fun userFavorites(userId: String): CollectionReference =
-        firestore.collection("users").document(userId).collection("my_favorites")
+        firestore.collection(Constants.USERS_COLLECTION).document(userId).collection("my_favorites")
 
     override fun getFavorites(userId: String): Flow<Resource<List<Anime>>> = flow {
         // Loading comes first; failures become Error, so collectors never see an exception.
