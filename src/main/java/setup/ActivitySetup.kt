@@ -12,7 +12,7 @@ object ActivitySetup {
             if (FirebaseApp.getApps(activity).isEmpty()) {
                 FirebaseApp.initializeApp(activity)
             }
-        } catch (e: Exception) { e.message }
+        } catch (_: Exception) {}
         // The handler starts CrashActivity with NEW_TASK, so it gets the application context.
         LorvoniaCrashHandler.init(activity.applicationContext)
     }

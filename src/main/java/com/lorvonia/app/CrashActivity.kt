@@ -66,7 +66,7 @@ class CrashActivity : ComponentActivity() {
             if (FirebaseApp.getApps(this).isEmpty()) {
                 FirebaseApp.initializeApp(this)
             }
-        } catch (e: Exception) { e.message }
+        } catch (_: Exception) {}
 
         enableEdgeToEdge()
         

@@ -86,12 +86,10 @@ class LorvoniaCrashHandler(private val context: Context) : Thread.UncaughtExcept
                             prefs.edit().clear().apply()
                             onDone(true)
                         } else {
-                            task.exception?.message
                             onDone(false)
                         }
                     }
-            } catch (e: Exception) {
-                e.message
+            } catch (_: Exception) {
                 onDone(false)
             }
         }
