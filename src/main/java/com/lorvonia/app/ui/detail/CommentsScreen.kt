@@ -250,14 +250,14 @@ fun CommentsScreen(anime: Anime, onBack: () -> Unit, onNavigateToProfile: (Strin
                     if (commentText.isNotBlank() && currentUser != null) {
                         // Whitespace is trimmed before saving. The blank check above means the
                         // trimmed text is never empty.
-                        val working = commentText.trim()
+                        val trimmedText = commentText.trim()
                         val data = hashMapOf(
                             "animeId"   to anime.id.toString(),
                             "parentId"  to null,
                             "userId"    to currentUser.uid,
                             "userName"  to (currentUser.displayName ?: "مستخدم"),
                             "userPhoto" to (currentUser.photoUrl?.toString() ?: ""),
-                            "content"   to working,
+                            "content"   to trimmedText,
                             "timestamp" to System.currentTimeMillis(),
                             "likes"     to 0L,
                             "dislikes"  to 0L,
@@ -272,7 +272,7 @@ fun CommentsScreen(anime: Anime, onBack: () -> Unit, onNavigateToProfile: (Strin
 
                         db.collection("animes").document(anime.id.toString()).collection("comments")
                             .add(data)
-                            .addOnFailureListener { commentText = working }
+                            .addOnFailureListener { commentText = trimmedText }
                     }
                 }
             )
