@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
  * receiver.
  */
 @Composable
-fun ColumnScope.Content(
+fun ColumnScope.AdminScreenContent(
     azureBlue: Color,
     statusOptions: List<String>,
     selectedStatus: MutableState<String>,
