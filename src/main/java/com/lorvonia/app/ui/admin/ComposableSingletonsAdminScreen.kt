@@ -16,7 +16,7 @@ internal object ComposableSingletonsAdminScreen {
      * The null contentDescription leaves the icon unlabeled for screen readers. The tint is red at
      * 60% alpha.
      */
-    val lambda1: @Composable () -> Unit = {
+    val deleteIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Delete,
             contentDescription = null,
@@ -27,7 +27,7 @@ internal object ComposableSingletonsAdminScreen {
     /**
      * Shows this fixed URL text in dark gray.
      */
-    val lambda2: @Composable () -> Unit = {
+    val exampleLinkText: @Composable () -> Unit = {
         Text("https://example.com/e1", color = Color.DarkGray)
     }
 }
