@@ -98,7 +98,7 @@ fun DetailScreen(
                 .padding(paddingValues)
         ) {
             // Header: cover, poster, title, back and the favourite heart (toggled on updatedAnime)
-            item { DetailScreenItemContent(updatedAnime, accentColor, onBack, isFavorite, viewModel)(this) }
+            item { DetailScreenHeader(updatedAnime, accentColor, onBack, isFavorite, viewModel)(this) }
             // وصف العمل
             item {
                 Text(

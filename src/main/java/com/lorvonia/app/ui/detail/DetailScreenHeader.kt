@@ -55,7 +55,7 @@ import com.lorvonia.app.ui.home.softWhite
  * Renders the detail header for one Anime. All display state is fixed by the constructor
  * arguments.
  */
-class DetailScreenItemContent(
+class DetailScreenHeader(
     private val updatedAnime: Anime,
     private val accentColor: Color,
     private val onBack: () -> Unit,
