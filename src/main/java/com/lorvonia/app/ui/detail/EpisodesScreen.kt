@@ -130,7 +130,7 @@ fun EpisodesScreen(
     Scaffold(
         containerColor = deepSpace,
         topBar = {
-            EpisodesScreenContent(
+            EpisodesScreenHeader(
                 showSeasonSystem, availableSeasons, themeColor, onBack, updatedAnime, filteredEpisodes,
                 customName, searchQuery, currentSeasonIndex, coroutineScope, pagerState
             )()

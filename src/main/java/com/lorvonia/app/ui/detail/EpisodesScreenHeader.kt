@@ -49,7 +49,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders the episodes header: a back button, the title and count, a search field, and optional
  * season tabs. The mutable state and pager are owned by the caller.
  */
-internal class EpisodesScreenContent(
+internal class EpisodesScreenHeader(
     private val showSeasonSystem: Boolean,
     private val availableSeasons: List<Season>,
     private val themeColor: Color,
