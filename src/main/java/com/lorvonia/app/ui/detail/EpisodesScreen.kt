@@ -118,7 +118,7 @@ fun EpisodesScreen(
     // A swipe moves the tabs with the pager
     LaunchedEffect(pagerState.currentPage) { currentSeasonIndex.intValue = pagerState.currentPage }
 
-    // The season of the page shown, numbered as EpisodesScreenPageLambda numbers its watched keys
+    // The season of the page shown, numbered as EpisodesScreenPage numbers its watched keys
     val currentSeason = if (seasonPaged) availableSeasons.getOrNull(pagerState.currentPage) else null
     val currentSeasonNumber = currentSeason?.seasonNumber ?: 1
     // The header counts what the page shows: its season's episodes that match the search

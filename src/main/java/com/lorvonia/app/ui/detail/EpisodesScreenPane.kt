@@ -70,10 +70,10 @@ class EpisodesScreenPane(
                 userScrollEnabled = true,
                 key = { it }
             ) { targetPager ->
-                // One page per season: EpisodesScreenPageLambda takes the page's season from
+                // One page per season: EpisodesScreenPage takes the page's season from
                 // availableSeasons and keys the watched marks "<season>_<episode>", as HomeViewModel
                 // stores them.
-                EpisodesScreenPageLambda(
+                EpisodesScreenPage(
                     updatedAnime, showSeasonSystem, availableSeasons, themeColor, nestedScrollConnection,
                     currentAnimeWatched, customName, searchQuery, selectedEpisode, showOptionsSheet
                 )(this, targetPager)

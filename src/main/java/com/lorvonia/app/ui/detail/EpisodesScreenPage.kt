@@ -19,7 +19,7 @@ import com.lorvonia.app.domain.model.Anime
 import com.lorvonia.app.domain.model.Episode
 import com.lorvonia.app.domain.model.Season
 
-internal class EpisodesScreenPageLambda(
+internal class EpisodesScreenPage(
     private val updatedAnime: Anime,
     private val showSeasonSystem: Boolean,
     private val availableSeasons: List<Season>,
