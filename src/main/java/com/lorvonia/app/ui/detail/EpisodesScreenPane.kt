@@ -69,14 +69,14 @@ class EpisodesScreenPane(
                 modifier = Modifier.fillMaxSize(),
                 userScrollEnabled = true,
                 key = { it }
-            ) { targetPager ->
+            ) { page ->
                 // One page per season: EpisodesScreenPage takes the page's season from
                 // availableSeasons and keys the watched marks "<season>_<episode>", as HomeViewModel
                 // stores them.
                 EpisodesScreenPage(
                     updatedAnime, showSeasonSystem, availableSeasons, themeColor, nestedScrollConnection,
                     currentAnimeWatched, customName, searchQuery, selectedEpisode, showOptionsSheet
-                )(this, targetPager)
+                )(this, page)
             }
         }
 
@@ -95,10 +95,10 @@ class EpisodesScreenPane(
                     val isOpenedInBrowser = currentEpisode.number in browserOpenedEpisodes.value
 
                     fun onPlay(ep: Episode) { handleEpisodePlay(context, onEpisodeClick, updatedAnime, viewModel, browserOpenedEpisodes, showOptionsSheet, ep, currentSeasonNumber) }
-                    fun onDur(ep: Episode) { coroutineScope.launch { EpisodeDownloadRoutine(downloadHelper, ep, downloadViewModel, updatedAnime, context, isDownloading, showOptionsSheet) } }
-                    fun onDone(ep: Episode) { viewModel.toggleEpisodeWatched(updatedAnime.id, ep.number, currentSeasonNumber); showOptionsSheet.value = false }
+                    fun onDownload(ep: Episode) { coroutineScope.launch { EpisodeDownloadRoutine(downloadHelper, ep, downloadViewModel, updatedAnime, context, isDownloading, showOptionsSheet) } }
+                    fun onToggleWatched(ep: Episode) { viewModel.toggleEpisodeWatched(updatedAnime.id, ep.number, currentSeasonNumber); showOptionsSheet.value = false }
 
-                    EpisodeOptionsSheet(episode = currentEpisode, anime = updatedAnime, customName = customName, themeColor = themeColor, isDownloaded = isDownloadedEpisode, isDownloading = isCurrDownloading, isOpenedInBrowser = isOpenedInBrowser, onPlay = ::onPlay, onDownload = ::onDur, onToggleWatched = ::onDone)
+                    EpisodeOptionsSheet(episode = currentEpisode, anime = updatedAnime, customName = customName, themeColor = themeColor, isDownloaded = isDownloadedEpisode, isDownloading = isCurrDownloading, isOpenedInBrowser = isOpenedInBrowser, onPlay = ::onPlay, onDownload = ::onDownload, onToggleWatched = ::onToggleWatched)
                 }
             )
         }
