@@ -40,14 +40,14 @@ internal suspend fun EpisodeDownloadRoutine(
                 // The decoded original episode URL serves as the referer for the direct file
                 // download.
                 val decodedReferer = URLDecoder.decode(episode.videoUrl, StandardCharsets.UTF_8.toString())
-                val downloadEpisode = downloadHelper.downloadEpisode(
+                val downloadId = downloadHelper.downloadEpisode(
                     directVideoUrl,
                     anime.title,
                     episode.number,
                     decodedReferer,
                 )
                 downloadViewModel.startDownload(
-                    downloadEpisode,
+                    downloadId,
                     anime.title,
                     episode.number,
                     anime.posterUrl,
