@@ -53,10 +53,9 @@ internal suspend fun EpisodeDownloadRoutine(
                     anime.posterUrl,
                 )
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "بدأ التحميل..", 0).show()
+            Toast.makeText(context, "بدأ التحميل..", Toast.LENGTH_SHORT).show()
         } else {
-            Toast.makeText(context, "تأكد من تثبيت أحدث إصدار للتطبيق", 0).show()
+            Toast.makeText(context, "تأكد من تثبيت أحدث إصدار للتطبيق", Toast.LENGTH_SHORT).show()
         }
     } finally {
         // Runs on success, a null URL or an exception alike. Exceptions still reach the caller.
