@@ -72,9 +72,8 @@ internal class EpisodesScreenPage(
             // The flag tells the empty view whether the emptiness comes from an active search.
             EpisodesEmptyState(themeColor, searchQueryState.value.isNotEmpty())
         } else {
-            val modifier = Modifier.fillMaxSize()
             LazyColumn(
-                modifier = modifier.nestedScroll(nestedScrollConnection),
+                modifier = Modifier.fillMaxSize().nestedScroll(nestedScrollConnection),
                 // Each page keeps its own scroll state: the pager composes two pages while swiping.
                 state = rememberLazyListState(),
                 contentPadding = PaddingValues(bottom = 20.dp),

@@ -334,8 +334,6 @@ fun VideoPlayerScreen(
         // ids skip saving.
         if (homeViewModel == null || animeId == 0 || episodeNumber == 0 || isLocalFile) return@LaunchedEffect
 
-        val decodedForProgress = url
-
         // The position is saved every 10 s while playing. A non-positive duration (unknown length)
         // is skipped. The loop ends when there is no player, and it is cancelled when player or
         // finalUrl changes.
@@ -346,7 +344,7 @@ fun VideoPlayerScreen(
                     val currentPos = it.currentPosition
                     val duration = it.duration
                     if (duration > 0) {
-                        homeViewModel.saveEpisodeProgress(animeId, episodeNumber, seasonNumber, currentPos, duration, decodedForProgress)
+                        homeViewModel.saveEpisodeProgress(animeId, episodeNumber, seasonNumber, currentPos, duration, url)
                     }
                 }
             } ?: break
@@ -366,8 +364,7 @@ fun VideoPlayerScreen(
                         val currentPos = it.currentPosition
                         val duration = it.duration
                         if (duration > 0) {
-                            val decodedForProgress = url
-                            homeViewModel.saveEpisodeProgress(animeId, episodeNumber, seasonNumber, currentPos, duration, decodedForProgress)
+                            homeViewModel.saveEpisodeProgress(animeId, episodeNumber, seasonNumber, currentPos, duration, url)
                         }
                     }
                 }
