@@ -67,7 +67,7 @@ fun FavoriteScreen(userId: String?, viewModel: HomeViewModel, onBack: () -> Unit
 
     Column(Modifier.fillMaxSize().background(deepSpace).statusBarsPadding()) {
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsFavoriteScreen.lambda1)
+            IconButton(onClick = onBack, content = FavoriteScreenSlots.backIcon)
             Text(
                 if (isMine) "مفضلتي" else "المفضلة", color = softWhite, fontSize = 18.sp,
                 fontWeight = FontWeight.Black, modifier = Modifier.weight(1f)
@@ -76,7 +76,7 @@ fun FavoriteScreen(userId: String?, viewModel: HomeViewModel, onBack: () -> Unit
                 TextButton(
                     onClick = { favorites.forEach { viewModel.toggleFavorite(it) } },
                     colors = ButtonDefaults.textButtonColors(contentColor = sectionPink),
-                    content = ComposableSingletonsFavoriteScreen.lambda2
+                    content = FavoriteScreenSlots.deleteAllContent
                 )
             }
         }

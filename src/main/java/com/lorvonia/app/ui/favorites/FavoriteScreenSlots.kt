@@ -16,12 +16,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-object ComposableSingletonsFavoriteScreen {
+object FavoriteScreenSlots {
     /**
      * A null contentDescription keeps this icon out of accessibility announcements. The fixed
      * white tint ignores the theme.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowForward,
             contentDescription = null,
@@ -32,7 +32,7 @@ object ComposableSingletonsFavoriteScreen {
      * The RowScope receiver means this fills a row-based slot; the 4 dp spacer separates the icon
      * from the label.
      */
-    internal val lambda2: @Composable (RowScope.() -> Unit) = {
+    internal val deleteAllContent: @Composable (RowScope.() -> Unit) = {
         Icon(imageVector = Icons.Default.DeleteSweep, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(4.dp))
         Text("حذف الكل", fontSize = 12.sp, fontWeight = FontWeight.Bold)
