@@ -219,7 +219,7 @@ fun ContinueWatchingRow(
         items(
             items.size,
             ContinueWatchingKeyAt({ "${it.animeId}_${it.seasonNumber}_${it.episodeNumber}" }, items),
-            ContinueWatchingContentTypeAt(ContinueWatchingNullKey, items)
+            ContinueWatchingContentTypeAt(ContinueWatchingNullContentType, items)
         ) { i -> ContinueWatchingItemContent(items, onItemClick, onRemove)(this, i) }
     }
 }

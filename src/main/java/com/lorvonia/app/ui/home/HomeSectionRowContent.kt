@@ -30,7 +30,7 @@ internal class HomeSectionRowContent(
             content = remember(section, onAnimeClick) {
                 {
                     // Keys combine the section title and anime id so the same anime can appear in several rows
-                    items(section.list.size, AnimeKeyAt({ anime -> buildItemKey(section, anime) }, section.list), AnimeContentTypeAt(AnimeNullKey, section.list)) { i ->
+                    items(section.list.size, AnimeKeyAt({ anime -> buildItemKey(section, anime) }, section.list), AnimeContentTypeAt(AnimeNullContentType, section.list)) { i ->
                         AnimeItemContent(section.list, section, onAnimeClick)(this, i)
                     }
                 }

@@ -1,7 +1,7 @@
 package com.lorvonia.app.ui.home
 
 // Default content type for anime items: none.
-object AnimeNullKey : (Any?) -> Any? {
+object AnimeNullContentType : (Any?) -> Any? {
     /**
      * Always null, so every anime item falls into one content type.
      */

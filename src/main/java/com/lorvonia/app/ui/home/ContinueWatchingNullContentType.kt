@@ -1,7 +1,7 @@
 package com.lorvonia.app.ui.home
 
 // Default content type for continue-watching items: none.
-object ContinueWatchingNullKey : (Any?) -> Any? {
+object ContinueWatchingNullContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all items share one content type.
      */
