@@ -7,9 +7,9 @@ class AnimeContentTypeAt(
   private val items: List<Anime>,
 ) : (Int) -> Any? {
     /**
-     * Looks up the anime at p1 and returns its content type, possibly null.
+     * Looks up the anime at index and returns its content type, possibly null.
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType.invoke(items.get(p1))
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items.get(index))
     }
 }

@@ -7,9 +7,9 @@ class AnimeKeyAt(
   private val items: List<Anime>,
 ) : (Int) -> Any {
     /**
-     * p1 must be a valid index into items, or get throws.
+     * index must be a valid index into items, or get throws.
      */
-    override fun invoke(p1: Int): Any {
-        return key.invoke(items.get(p1))
+    override fun invoke(index: Int): Any {
+        return key.invoke(items.get(index))
     }
 }

@@ -5,7 +5,7 @@ object AnimeNullContentType : (Any?) -> Any? {
     /**
      * Always null, so every anime item falls into one content type.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

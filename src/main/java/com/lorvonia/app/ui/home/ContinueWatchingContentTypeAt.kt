@@ -5,9 +5,9 @@ class ContinueWatchingContentTypeAt(
   private val items: List<ContinueWatchingItem>,
 ) : (Int) -> Any? {
     /**
-     * Looks up the item at p1, then applies contentType; null is allowed.
+     * Looks up the item at index, then applies contentType; null is allowed.
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType.invoke(items.get(p1))
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items.get(index))
     }
 }

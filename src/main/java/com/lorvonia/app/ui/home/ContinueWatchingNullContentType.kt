@@ -5,7 +5,7 @@ object ContinueWatchingNullContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all items share one content type.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }
