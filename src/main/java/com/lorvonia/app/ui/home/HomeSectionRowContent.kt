@@ -22,7 +22,7 @@ internal class HomeSectionRowContent(
 ) {
 
     @Composable
-    operator fun invoke(listItem: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         LazyRow(
             modifier = Modifier.fillMaxWidth(),
             contentPadding = PaddingValues(horizontal = 16.dp),

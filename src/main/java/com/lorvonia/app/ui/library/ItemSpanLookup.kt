@@ -12,7 +12,7 @@ internal class ItemSpanLookup(
      * Passes the grid's span scope through unchanged and looks the anime up by index, so items
      * must match the grid's item count.
      */
-    override fun invoke(item: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        return span(item, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return span(scope, items[index])
     }
 }

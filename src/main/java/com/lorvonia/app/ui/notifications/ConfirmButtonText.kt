@@ -13,7 +13,7 @@ internal class ConfirmButtonText(
     private val confirmText: String
 ) {
     @Composable
-    operator fun invoke(context: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(confirmText, color = Color.White, fontWeight = FontWeight.Bold)
     }
 }

@@ -14,7 +14,7 @@ internal class NotificationsActions(
     private val showDeleteAllDialog: MutableState<Boolean>
 ) {
     @Composable
-    operator fun invoke(context: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Hidden for an empty list, so this button never opens the delete-all dialog with nothing
         // to delete.
         if (notifications.value.isNotEmpty()) {
