@@ -24,7 +24,7 @@ internal class LibraryTabsContent(
     val pagerState: PagerState,
     val scope: CoroutineScope,
     val viewModel: LibraryViewModel,
-    val currentColorDelegate: State<Color>
+    val currentColor: State<Color>
 ) {
     @Composable
     fun invoke() {
@@ -36,7 +36,7 @@ internal class LibraryTabsContent(
                 selected = selected,
                 onClick = { scope.launch { pagerState.animateScrollToPage(index) }; viewModel.selectTab(label) },
                 content = {
-                    Text(label, color = if (selected) currentColorDelegate.value else SoftWhite.copy(alpha = 0.35f),
+                    Text(label, color = if (selected) currentColor.value else SoftWhite.copy(alpha = 0.35f),
                         fontSize = 13.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, modifier = Modifier.padding(horizontal = 4.dp, vertical = 12.dp))
                 }
             )

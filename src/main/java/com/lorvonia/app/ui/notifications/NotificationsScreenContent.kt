@@ -24,7 +24,7 @@ internal class NotificationsScreenContent(
     private val primaryColor: Color,
     private val currentUser: FirebaseUser?,
     private val db: FirebaseFirestore,
-    private val onNotificationClick: (orderId: String, targetKey: String) -> Unit,
+    private val onNotificationClick: (targetId: String, type: String) -> Unit,
     private val isLoading: MutableState<Boolean>,
     private val notifications: MutableState<List<NotificationModel>>,
     private val cardBgUnread: Color,

@@ -21,7 +21,7 @@ class SearchResultsContent(
 ) {
   @Composable
   fun AnimatedContentScope.Content(targetState: Triple<Resource<List<Anime>>?, String, String>) {
-    val (resource, query, query2) = targetState
+    val (resource, query, debouncedQuery) = targetState
     // A blank query, whether empty or whitespace only, always shows the initial state, whatever
     // the resource holds.
     if (query.isBlank()) {
@@ -30,7 +30,7 @@ class SearchResultsContent(
       )
     } else {
       // While the two queries differ, the spinner is shown regardless of the resource.
-      if (query != query2) {
+      if (query != debouncedQuery) {
         Box(
           modifier = Modifier.fillMaxSize(),
           contentAlignment = Alignment.Center,
