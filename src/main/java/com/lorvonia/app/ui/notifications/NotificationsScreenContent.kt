@@ -69,14 +69,9 @@ internal class NotificationsScreenContent(
                     val localNotifications = notifications.value
                     items(
                             count = localNotifications.size,
-                            key = {
-                                val notificationModel = localNotifications.get(it)
-                                val modelId = notificationModel.id
-                                modelId
-                            },
+                            key = { localNotifications.get(it).id },
                             contentType = { null }) { index ->
-                        val itemModel = localNotifications.get(index)
-                        val notification = itemModel
+                        val notification = localNotifications.get(index)
 
                         // Built for each item on each composition, capturing the user and the
                         // database as they are now.

@@ -16,7 +16,6 @@ class SearchResultsGridItemContent(
       anime = anime,
       onClick = {
         onAnimeClick(anime)
-        return@SearchAnimeCard
       },
     )
   }
