@@ -559,7 +559,7 @@ private fun searchCategoryColor(category: String, homeTag: String): Color = when
     // order of the other branches only matters if a category string matches more than one.
     // Anything unmatched falls back to getCategoryThemeColor with both values.
     homeTag == "مثبتة"           -> SearchViolet
-    category == "أعمال فرايبو"   -> Color(0xFFFFB830)
+    category == "أعمال فرايبو"   -> sectionYellow
     category == "مثبتة"          -> SearchViolet
     category == "كرتون"          -> sectionBlue
     category == "أفلام"          -> sectionPink
