@@ -5,7 +5,7 @@ import com.lorvonia.app.domain.model.Anime
 internal class ItemContentTypeLookup(
     val contentType: (Anime) -> Any?,
     val items: List<Anime>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Turns a grid index into the anime's content type; null passes straight through.
      */

@@ -5,7 +5,7 @@ import com.lorvonia.app.domain.model.Anime
 internal class ItemKeyLookup(
     val key: (Anime) -> Any,
     val items: List<Anime>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Turns a grid index into the key of the anime at that index; an out-of-range index throws.
      */

@@ -7,7 +7,7 @@ import com.lorvonia.app.domain.model.Anime
 internal class ItemSpanLookup(
     val span: (LazyGridItemSpanScope, Anime) -> GridItemSpan,
     val items: List<Anime>
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Passes the grid's span scope through unchanged and looks the anime up by index, so items
      * must match the grid's item count.

@@ -16,7 +16,7 @@ import com.lorvonia.app.domain.model.Anime
 import com.lorvonia.app.ui.home.sectionBlue
 
 class SearchResultsContent(
-  private val onAnimeClick: Function1<Anime, Unit>,
+  private val onAnimeClick: (Anime) -> Unit,
   private val searchQuery: MutableState<String>,
 ) {
   @Composable

@@ -3,9 +3,9 @@ package com.lorvonia.app.ui.search
 import com.lorvonia.app.domain.model.Anime
 
 class SearchResultsGridContentType(
-  private val contentType: Function1<Anime, Any?>,
+  private val contentType: (Anime) -> Any?,
   private val items: List<Anime>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   /**
    * Content type comes from the item at index, which must lie within items.
    */

@@ -3,9 +3,9 @@ package com.lorvonia.app.ui.search
 import com.lorvonia.app.domain.model.Anime
 
 class SearchResultsGridIndexedKey(
-  private val key: Function1<Anime, Any?>,
+  private val key: (Anime) -> Any?,
   private val items: List<Anime>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   /**
    * Looks up the item's key by index; an index outside items throws.
    */

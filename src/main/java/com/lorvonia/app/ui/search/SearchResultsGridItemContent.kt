@@ -6,7 +6,7 @@ import com.lorvonia.app.domain.model.Anime
 
 class SearchResultsGridItemContent(
   private val items: List<Anime>,
-  private val onAnimeClick: Function1<Anime, Unit>,
+  private val onAnimeClick: (Anime) -> Unit,
 ) {
   @Composable
   fun LazyGridItemScope.Content(index: Int) {

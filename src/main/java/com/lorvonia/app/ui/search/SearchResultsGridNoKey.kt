@@ -5,6 +5,6 @@ import com.lorvonia.app.domain.model.Anime
 /**
  * Null for every item, so the grid keys items by position.
  */
-object SearchResultsGridNoKey : Function1<Anime, Any?> {
+object SearchResultsGridNoKey : (Anime) -> Any? {
   override fun invoke(item: Anime): Any? = null
 }

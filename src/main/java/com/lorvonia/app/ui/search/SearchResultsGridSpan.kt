@@ -5,9 +5,9 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import com.lorvonia.app.domain.model.Anime
 
 class SearchResultsGridSpan(
-  private val span: Function2<LazyGridItemSpanScope, Anime, GridItemSpan>,
+  private val span: (LazyGridItemSpanScope, Anime) -> GridItemSpan,
   private val items: List<Anime>,
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
   /**
    * Feeds the item at index to the item-based span; an index outside items throws.
    */
