@@ -255,7 +255,7 @@ fun AdminCard(onClick: () -> Unit) {
     }
 }
 
-// The app's channels; the first commit names none, so these open the services themselves
+// The app's channels: no address of its own is given, so these open the services themselves
 private const val YOUTUBE_URL = "https://www.youtube.com/"
 private const val TELEGRAM_URL = "https://t.me/"
 private const val CONTACT_EMAIL = "mailto:"
